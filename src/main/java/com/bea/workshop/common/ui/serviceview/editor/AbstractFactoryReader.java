@@ -14,6 +14,7 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.content.IContentDescription;
 import org.eclipse.core.runtime.content.IContentType;
 import org.eclipse.core.runtime.jobs.ISchedulingRule;
+import org.eclipse.core.runtime.jobs.Job;
 import org.osgi.framework.Bundle;
 
 /**
@@ -38,7 +39,7 @@ public abstract class AbstractFactoryReader<T> {
         try {
             // hold the file's scheduling rule while reading its content description.
             rule = ResourcesPlugin.getWorkspace().getRuleFactory().deleteRule(file);
-            Platform.getJobManager().beginRule(rule, null);
+            Job.getJobManager().beginRule(rule, null);
             // Returning here still runs the finally block, so the rule is always released.
             if (!file.exists()) {
                 return null;
@@ -56,7 +57,7 @@ public abstract class AbstractFactoryReader<T> {
             LoggingService.logException(ServiceViewPlugin.getDefault(), ce);
         } finally {
             if (rule != null) {
-                Platform.getJobManager().endRule(rule);
+                Job.getJobManager().endRule(rule);
             }
         }
 

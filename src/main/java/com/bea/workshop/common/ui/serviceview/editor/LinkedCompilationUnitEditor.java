@@ -8,7 +8,7 @@ import com.bea.workshop.common.ui.serviceview.model.ITopLevelService;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jdt.internal.ui.javaeditor.CompilationUnitEditor;
-import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IFileEditorInput;
@@ -27,10 +27,10 @@ public class LinkedCompilationUnitEditor extends CompilationUnitEditor implement
     }
 
     @Override
-    protected void doSelectionChanged(SelectionChangedEvent event) {
+    protected void doSelectionChanged(ISelection selection) {
         // Selection changes made while another part is active are not forwarded.
         if(isActivePart()){
-            super.doSelectionChanged(event);
+            super.doSelectionChanged(selection);
         }
     }
     

@@ -12,6 +12,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.ISchedulingRule;
+import org.eclipse.core.runtime.jobs.Job;
 import org.osgi.framework.Bundle;
 
 /**
@@ -55,7 +56,7 @@ public class ServiceFactoryReader extends AbstractFactoryReader<IServiceFactory>
             // called even if beginRule fails, so the release sits in finally and depends only on
             // rule being set.
             rule = ResourcesPlugin.getWorkspace().getRuleFactory().deleteRule(file);
-            Platform.getJobManager().beginRule(rule, null);
+            Job.getJobManager().beginRule(rule, null);
             // Factories handled by the superclass take precedence, and extensions are asked only
             // when none matched.
             IServiceFactory factory = super.getFactory(file);
@@ -82,7 +83,7 @@ public class ServiceFactoryReader extends AbstractFactoryReader<IServiceFactory>
             }
         } finally {
             if (rule != null) {
-                Platform.getJobManager().endRule(rule);
+                Job.getJobManager().endRule(rule);
             }
         }
         return null;

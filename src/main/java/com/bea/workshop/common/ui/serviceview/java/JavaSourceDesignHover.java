@@ -29,10 +29,15 @@ public class JavaSourceDesignHover extends JavaSourceHover implements IDesignVie
             IJavaElement[] elts = new IJavaElement[] {
                 _element
             };
-            return getHoverInfo(elts);
+            return super.getHoverInfo(textViewer, (org.eclipse.jface.text.IRegion) null);
         } else {
             return null;
         }
+    }
+
+    @Override
+    protected IJavaElement[] getJavaElementsAt(ITextViewer textViewer, org.eclipse.jface.text.IRegion hoverRegion) {
+        return new IJavaElement[] { _element };
     }
 
 }

@@ -8,7 +8,8 @@ import java.util.List;
 
 import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IRegion;
-import org.eclipse.jdt.internal.ui.text.HTMLPrinter;
+import org.eclipse.jface.internal.text.html.HTMLPrinter;
+import org.eclipse.jdt.internal.ui.text.java.hover.JavadocBrowserInformationControlInput;
 import org.eclipse.jdt.internal.ui.text.java.hover.JavadocHover;
 import org.eclipse.jface.text.ITextViewer;
 
@@ -44,7 +45,8 @@ public class JavadocDesignHover extends JavadocHover implements IDesignViewHover
             IJavaElement[] elts = new IJavaElement[] {
                 _element
             };
-            return getHoverInfo(elts);
+            JavadocBrowserInformationControlInput input = getHoverInfo(elts, null, null, null);
+            return input == null ? null : input.getHtml();
         } else {
             return null;
         }
@@ -75,7 +77,7 @@ public class JavadocDesignHover extends JavadocHover implements IDesignViewHover
         }
 
         // Wrapped as an HTML page with the Javadoc hover's style sheet.
-        HTMLPrinter.insertPageProlog(sb, 0, getStyleSheet());
+        HTMLPrinter.insertPageProlog(sb, 0, loadStyleSheet("/JavadocHoverStyleSheet.css"));
         HTMLPrinter.addPageEpilog(sb);
 
         return sb.toString();

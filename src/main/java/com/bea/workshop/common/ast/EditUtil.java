@@ -1,0 +1,43 @@
+package com.bea.workshop.common.ast;
+
+import org.eclipse.core.filebuffers.FileBuffers;
+import org.eclipse.core.filebuffers.ITextFileBufferManager;
+import org.eclipse.core.filebuffers.LocationKind;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.dom.AST;
+import org.eclipse.jdt.core.dom.ASTParser;
+import org.eclipse.jdt.core.dom.CompilationUnit;
+import org.eclipse.jface.text.BadLocationException;
+import org.eclipse.jface.text.IDocument;
+
+/**
+ * Brackets an edit of a compilation unit: startEdit parses it, endEdit applies the changes
+ * collected in between to the file's document and saves it.
+ */
+public final class EditUtil {
+
+    private EditUtil() {
+    }
+
+    public static WriterContext startEdit(ICompilationUnit unit) {
+        ASTParser parser = ASTParser.newParser(AST.getJLSLatest());
+        parser.setSource(unit);
+        return new WriterContext(unit, (CompilationUnit) parser.createAST(null));
+    }
+
+    public static void endEdit(WriterContext ctx) throws CoreException, BadLocationException {
+        ICompilationUnit unit = ctx.getUnit();
+        IPath path = unit.getPath();
+        ITextFileBufferManager manager = FileBuffers.getTextFileBufferManager();
+        manager.connect(path, LocationKind.IFILE, null);
+        try {
+            IDocument document = manager.getTextFileBuffer(path, LocationKind.IFILE).getDocument();
+            ctx.getRewrite().rewriteAST(document, unit.getJavaProject().getOptions(true)).apply(document);
+            manager.getTextFileBuffer(path, LocationKind.IFILE).commit(null, true);
+        } finally {
+            manager.disconnect(path, LocationKind.IFILE, null);
+        }
+    }
+}

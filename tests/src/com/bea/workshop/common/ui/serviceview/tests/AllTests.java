@@ -1,0 +1,10 @@
+package com.bea.workshop.common.ui.serviceview.tests;
+
+import org.junit.runner.RunWith;
+import org.junit.runners.Suite;
+import org.junit.runners.Suite.SuiteClasses;
+
+@RunWith(Suite.class)
+@SuiteClasses({ PlaceholderTest.class, PreferencesTest.class, WriterUtilTest.class, DiagnosticUtilTest.class })
+public class AllTests {
+}
