@@ -5,6 +5,6 @@ import org.junit.runners.Suite;
 import org.junit.runners.Suite.SuiteClasses;
 
 @RunWith(Suite.class)
-@SuiteClasses({ PlaceholderTest.class, PreferencesTest.class, WriterUtilTest.class, DiagnosticUtilTest.class })
+@SuiteClasses({ PlaceholderTest.class, PreferencesTest.class, WriterUtilTest.class, DiagnosticUtilTest.class, ExampleServiceTest.class })
 public class AllTests {
 }

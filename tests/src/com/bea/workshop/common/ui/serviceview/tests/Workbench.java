@@ -7,6 +7,7 @@ import java.util.List;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Path;
@@ -15,6 +16,8 @@ import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.draw2d.Label;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -59,6 +62,32 @@ final class Workbench {
             file.create(in, true, null);
         }
         return file;
+    }
+
+    /** A Java project holding the example's sample files, built. */
+    static IFile sample(String projectName) throws Exception {
+        IProject project = javaProject(projectName).getProject();
+        if (!project.getFolder("src/sample").exists()) {
+            project.getFolder("src/sample").create(true, true, null);
+        }
+        for (String name : new String[] { "Ledger.java", "OrderService.jsvc" }) {
+            file(project, "src/sample/" + name,
+                    new String(Workbench.class.getResourceAsStream("/sample/sample/" + name).readAllBytes()));
+        }
+        ResourcesPlugin.getWorkspace().build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
+        return project.getFile("src/sample/OrderService.jsvc");
+    }
+
+    /** Every edit part of the viewer whose model is of the given type. */
+    static <T> List<T> models(GraphicalViewer viewer, Class<T> type) {
+        List<T> models = new ArrayList<T>();
+        for (Object part : viewer.getEditPartRegistry().values()) {
+            Object model = ((EditPart) part).getModel();
+            if (type.isInstance(model) && !models.contains(model)) {
+                models.add(type.cast(model));
+            }
+        }
+        return models;
     }
 
     static IWorkbenchPage page() {

@@ -55,9 +55,11 @@ public final class CenterHeader extends HeaderFigure {
     @Override
     public Rectangle getBounds() {
         Rectangle r = super.getBounds();
-        // The header is never narrower than its parent, so the title bar spans the full width.
-        // This requires the header to have a parent.
-        r.width = Math.max(r.width, getParent().getBounds().width);
+        // Once it has a parent, the header is never narrower than it, so the title bar spans the
+        // full width. HeaderFigure's constructor asks for the bounds before there is a parent.
+        if (getParent() != null) {
+            r.width = Math.max(r.width, getParent().getBounds().width);
+        }
         return r;
     }
 
