@@ -111,8 +111,9 @@ class JavaCall extends JavaObject<IMethod>
         return null;
     }
 
+    /** The calls of a call group are defined in a nested interface, outside the service's own body. */
     public boolean isExternalDefintion() {
-        return false;
+        return _inbound && !_element.getDeclaringType().equals(_service.getJavaElement());
     }
 
     /** Edits the signature of the method's declaration in the service's file. */

@@ -55,7 +55,12 @@ public class ExampleServiceTest {
 
         List<String> texts = Workbench.texts(((GraphicalEditPart) viewer.getContents()).getFigure());
         assertTrue(texts.toString(), texts.contains("OrderService") && texts.contains("placeOrder")
-                && texts.contains("ledger") && texts.contains("Javadoc"));
+                && texts.contains("ledger") && texts.contains("Javadoc")
+                && texts.contains("count : int"));
+
+        viewer.getControl().getShell().layout(true, true);
+        Workbench.drain();
+        assertTrue(Workbench.label(((GraphicalEditPart) viewer.getContents()).getFigure(), "status").getBounds().width > 0);
 
         assertFalse(editor.getEditorLink("Design").isEnabled());
         assertTrue(editor.getEditorLink("Source").isEnabled());

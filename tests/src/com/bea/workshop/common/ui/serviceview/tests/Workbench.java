@@ -108,6 +108,20 @@ final class Workbench {
         return texts;
     }
 
+    /** The first label in the figure or below it that shows the text. */
+    static Label label(IFigure figure, String text) {
+        if (figure instanceof Label && text.equals(((Label) figure).getText())) {
+            return (Label) figure;
+        }
+        for (Object child : figure.getChildren()) {
+            Label found = label((IFigure) child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static void collect(IFigure figure, List<String> texts) {
         if (figure instanceof Label) {
             texts.add(((Label) figure).getText());
