@@ -1,5 +1,6 @@
 package com.bea.workshop.common.ui.serviceview.example;
 
+import com.bea.workshop.common.ui.serviceview.java.ISignatureEditConfirmation;
 import com.bea.workshop.common.ui.serviceview.java.JavaSourceDesignHover;
 import com.bea.workshop.common.ui.serviceview.java.JavadocDesignHover;
 import com.bea.workshop.common.ui.serviceview.java.MethodSignatureHelper;
@@ -12,6 +13,7 @@ import com.bea.workshop.common.ui.serviceview.model.IDiagnosticFigure;
 import com.bea.workshop.common.ui.serviceview.model.IMenuProvider;
 import com.bea.workshop.common.ui.serviceview.model.ISignatureEditorContext;
 import com.bea.workshop.common.ui.serviceview.model.ISignatureEditorProvider;
+import com.bea.workshop.common.ui.serviceview.preferences.ServiceViewPreferences.UpdateBehavior;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +43,13 @@ class JavaCall extends JavaObject<IMethod>
     JavaCall(JavaService service, IMethod method, boolean inbound) {
         super(service, method);
         _inbound = inbound;
+    }
+
+    /** Outbound calls have no hover of their own: the view shows their signature as a tooltip. */
+    @Override
+    @SuppressWarnings("rawtypes")
+    public Object getAdapter(Class adapter) {
+        return adapter == IDesignViewHoverProvider.class && !_inbound ? null : super.getAdapter(adapter);
     }
 
     public boolean isImplemented() {
@@ -126,7 +135,14 @@ class JavaCall extends JavaObject<IMethod>
             parser.setSource(_service.getCompilationUnit());
             CompilationUnit cu = (CompilationUnit) parser.createAST(null);
             MethodDeclaration declaration = (MethodDeclaration) NodeFinder.perform(cu, _element.getSourceRange());
-            return new MethodSignatureHelper(declaration, _service.getCompilationUnit(), null, null);
+            MethodSignatureHelper helper = new MethodSignatureHelper(declaration, _service.getCompilationUnit(), null, null);
+            // A new signature changes the service's interface, which its callers see.
+            helper.setSignatureEditConfirmation(new ISignatureEditConfirmation() {
+                public boolean confirmSignatureEdit(String sig, List<String> newImports) {
+                    return UpdateBehavior.checkBehavior(_service.getFile().getName());
+                }
+            });
+            return helper;
         } catch (JavaModelException e) {
             return null;
         }

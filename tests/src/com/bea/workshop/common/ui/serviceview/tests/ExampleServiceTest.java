@@ -18,7 +18,6 @@ import java.util.List;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.GraphicalViewer;
-import org.eclipse.ui.ide.IDE;
 import org.junit.After;
 import org.junit.Test;
 
@@ -34,8 +33,7 @@ public class ExampleServiceTest {
     @Test
     public void sampleShowsItsCallsComponentGroupVariablesAndLinks() throws Exception {
         IFile file = Workbench.sample("example");
-        LinkedServiceViewEditor editor = (LinkedServiceViewEditor) IDE.openEditor(Workbench.page(), file, DESIGN_ID);
-        Workbench.drain();
+        LinkedServiceViewEditor editor = (LinkedServiceViewEditor) Workbench.open(file, DESIGN_ID);
         GraphicalViewer viewer = editor.getGraphicalViewer();
 
         ITopLevelService service = (ITopLevelService) viewer.getContents().getModel();

@@ -56,8 +56,13 @@ public class PreferencesTest {
     }
 
     @Test
-    public void neverPromptChecksWithoutAsking() {
-        store.setValue(UpdateBehavior.PREF_KEY, "never");
+    public void checkBehaviorAsksUntilToldNotToAndRemembersIt() {
+        Workbench.answerNextDialog("No");
+        assertEquals(false, UpdateBehavior.checkBehavior("Sample.java"));
+        assertSame(UpdateBehavior.ALWAYS_PROMPT, UpdateBehavior.getCurrent());
+        Workbench.answerNextDialog("Do not ask again", "Yes");
+        assertEquals(true, UpdateBehavior.checkBehavior("Sample.java"));
+        assertSame(UpdateBehavior.NEVER_PROMPT, UpdateBehavior.getCurrent());
         assertEquals(true, UpdateBehavior.checkBehavior("Sample.java"));
     }
 }

@@ -23,6 +23,11 @@ public class AssociatedEditorSupport {
 
     private IEditorInput _input;
     private List<String> _acceptableEditorIds;
+    /**
+     * Set while an editor is opened: the workbench asks the active editor for its adapters as parts
+     * are shown, and a nested call must not open the editor again.
+     */
+    private static boolean _opening;
 
     /**
      * First constructor parameter is the desired input. The second parameter
@@ -40,8 +45,9 @@ public class AssociatedEditorSupport {
 
     /** @return the associated editor part. */
     public IEditorPart ensureOpen(boolean bringToFront) {
-        // Returns null when there is no running workbench, active window or active page.
-        if (!PlatformUI.isWorkbenchRunning()) {
+        // Returns null when there is no running workbench, active window or active page, or while
+        // an editor is being opened.
+        if (!PlatformUI.isWorkbenchRunning() || _opening) {
             return null;
         }
 
@@ -72,24 +78,29 @@ public class AssociatedEditorSupport {
             }
 
             if (delegatePart == null) {
-                // no editor exists, create one.
-                IWorkbenchPart activePart = page.getActivePart();
-                IEditorPart currentPart = page.getActiveEditor();
+                _opening = true;
+                try {
+                    // no editor exists, create one.
+                    IWorkbenchPart activePart = page.getActivePart();
+                    IEditorPart currentPart = page.getActiveEditor();
 
-                // MATCH_ID | MATCH_INPUT reuses an editor with the same id and input instead of
-                // opening a second one.
-                delegatePart = page.openEditor(_input, _acceptableEditorIds.get(0), bringToFront,
-                        IWorkbenchPage.MATCH_ID | IWorkbenchPage.MATCH_INPUT);
+                    // MATCH_ID | MATCH_INPUT reuses an editor with the same id and input instead of
+                    // opening a second one.
+                    delegatePart = page.openEditor(_input, _acceptableEditorIds.get(0), bringToFront,
+                            IWorkbenchPage.MATCH_ID | IWorkbenchPage.MATCH_INPUT);
 
-                // openEditor may steal focus, so restore the previously active
-                // parts unless the editor should be brought to front.
-                if (!bringToFront) {
-                    // The active parts were captured before openEditor, so focus returns to where
-                    // it was.
-                    page.activate(currentPart);
-                    if (activePart != currentPart) {
-                        page.activate(activePart);
+                    // openEditor may steal focus, so restore the previously active
+                    // parts unless the editor should be brought to front.
+                    if (!bringToFront) {
+                        // The active parts were captured before openEditor, so focus returns to where
+                        // it was.
+                        page.activate(currentPart);
+                        if (activePart != currentPart) {
+                            page.activate(activePart);
+                        }
                     }
+                } finally {
+                    _opening = false;
                 }
             } else if (bringToFront) {
                 page.activate(delegatePart);

@@ -306,8 +306,9 @@ public class MethodSignatureHelper implements ISignatureEditorContext {
 
     private IAnnotationModel initAnnotationModel() {
 
+        // Not connected to _buffer: the positions are relative to the signature, and the editor's
+        // viewer connects the model to the document that holds the signature alone.
         _annotationModel = new ASTAnnotationModel();
-        _annotationModel.connect(_buffer);
         _annotationModel.update(_buffer);
 
         return _annotationModel;

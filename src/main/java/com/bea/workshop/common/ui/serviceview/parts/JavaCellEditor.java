@@ -337,7 +337,11 @@ public class JavaCellEditor
      */
     protected void fireApplyEditorValue()
     {
+        // Applying can show a dialog (the confirmation of the edit); the focus it takes is not
+        // another apply.
+        _listenForFocusLost = false;
         super.fireApplyEditorValue();
+        _listenForFocusLost = true;
 
         // An apply that made no change to the signature is counted as a cancel.
         String key = ( ( _sigHelper != null ) && _sigHelper.hasUpdates() ) ? EDITOR_APPLY_KEY : EDITOR_CANCEL_KEY;

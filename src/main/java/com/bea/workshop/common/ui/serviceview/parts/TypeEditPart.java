@@ -117,7 +117,7 @@ public class TypeEditPart extends AbstractServiceViewEditPart
       {
         // Only top-level services have anything to do with preferences for
         // now.
-        _prefs = new ScopedPreferenceStore(new InstanceScope(), "com.bea.wlw.serviceview");
+        _prefs = new ScopedPreferenceStore(new InstanceScope(), "com.bea.workshop.common.ui.serviceview");
         _prefs.addPropertyChangeListener(this);
       }
     }

@@ -1,0 +1,228 @@
+package com.bea.workshop.common.ui.serviceview.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bea.workshop.common.ui.serviceview.actions.ServiceViewPrintAction;
+import com.bea.workshop.common.ui.serviceview.dnd.ServiceViewTransfer;
+import com.bea.workshop.common.ui.serviceview.editor.LinkedCompilationUnitEditor;
+import com.bea.workshop.common.ui.serviceview.editor.ServiceViewEditor;
+import com.bea.workshop.common.ui.serviceview.figures.AbstractServiceFigure;
+import com.bea.workshop.common.ui.serviceview.model.ICall;
+import com.bea.workshop.common.usagetrack.startup.UsageTrackStartupPlugin;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalEditPart;
+import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.util.LocalSelectionTransfer;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSource;
+import org.eclipse.swt.dnd.DragSourceEvent;
+import org.eclipse.swt.dnd.DragSourceListener;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.dnd.DropTargetListener;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Widget;
+import org.eclipse.ui.texteditor.ITextEditor;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** What a user does in the design view: edit, print, move with the keyboard, drag and drop, undo. */
+public class InteractionTest {
+
+    private IFile file;
+    private ServiceViewEditor editor;
+    private GraphicalViewer viewer;
+
+    @Before
+    public void openSample() throws Exception {
+        file = Workbench.sample("interaction");
+        editor = (ServiceViewEditor) Workbench.open(file, ExampleServiceTest.DESIGN_ID);
+        viewer = editor.getGraphicalViewer();
+    }
+
+    @After
+    public void closeEditors() {
+        Workbench.page().closeAllEditors(false);
+    }
+
+    private String source() throws Exception {
+        return JavaCore.createCompilationUnitFrom(file).getSource();
+    }
+
+    private static long count(String key) {
+        Long count = UsageTrackStartupPlugin.getDefault().getTracker().getNamedLong(
+                "com.bea.workshop.common.ui.serviceview", key);
+        return count == null ? 0 : count;
+    }
+
+    private StyledText edit(String call, boolean rename) {
+        editor.selectAndEdit(Workbench.part(viewer, call).getModel(), rename);
+        Workbench.drain();
+        return Workbench.find(viewer.getControl(), StyledText.class, null);
+    }
+
+    @Test
+    public void renameInPlaceWritesTheSignatureOnEnterAfterTheInterfacePrompt() throws Exception {
+        long applied = count("MethodSignatureEditor.apply");
+        StyledText text = edit("placeOrder", true);
+        assertEquals("placeOrder", text.getSelectionText());
+        assertTrue(text.getStyleRanges().length > 0);
+        text.insert("bookOrder");
+        Workbench.answerNextDialog("Yes");
+        Workbench.key(text, SWT.CR, 0);
+        assertTrue(Workbench.waitFor(() -> Workbench.part(viewer, "bookOrder") != null));
+        assertTrue(source().contains("public int bookOrder(String item, int quantity)"));
+        assertEquals(applied + 1, count("MethodSignatureEditor.apply"));
+    }
+
+    @Test
+    public void escapeLeavesTheSignatureAndCountsACancel() throws Exception {
+        long cancelled = count("MethodSignatureEditor.cancel");
+        StyledText text = edit("placeOrder", false);
+        text.setSelection(text.getText().indexOf('('));
+        text.insert("Now");
+        Workbench.key(text, SWT.ESC, 0);
+        assertEquals(cancelled + 1, count("MethodSignatureEditor.cancel"));
+        assertFalse(source().contains("placeOrderNow"));
+        assertTrue(text.isDisposed());
+    }
+
+    @Test
+    public void invalidSignatureAsksAndNoLeavesTheSource() throws Exception {
+        StyledText text = edit("clear", false);
+        text.setSelection(text.getText().indexOf(')'));
+        text.insert("int");
+        Workbench.answerNextDialog("No");
+        Workbench.key(text, SWT.CR, 0);
+        assertTrue(text.isDisposed());
+        assertTrue(source().contains("public void clear()"));
+    }
+
+    @Test
+    public void printModeDialogCancelPrintsNothing() {
+        Workbench.answerNextDialog("Cancel");
+        new ServiceViewPrintAction(editor).run();
+    }
+
+    private List<String> selected() {
+        List<String> names = new ArrayList<String>();
+        for (Object part : viewer.getSelectedEditParts()) {
+            Object model = ((EditPart) part).getModel();
+            names.add(model instanceof ICall ? ((ICall) model).getName() : model.getClass().getSimpleName());
+        }
+        return names;
+    }
+
+    @Test
+    public void keyboardMovesTheSelectionCollapsesComponentsAndEnterRunsTheCall() {
+        viewer.select(viewer.getContents());
+        Workbench.key(viewer.getControl(), SWT.ARROW_DOWN, 0);
+        assertEquals(List.of("placeOrder"), selected());
+        Workbench.key(viewer.getControl(), SWT.ARROW_DOWN, SWT.SHIFT);
+        assertEquals(List.of("placeOrder", "clear"), selected());
+
+        GraphicalEditPart ledger = Workbench.part(viewer, "ledger");
+        viewer.select(ledger);
+        Workbench.key(viewer.getControl(), SWT.ARROW_LEFT, 0);
+        assertTrue(((AbstractServiceFigure) ledger.getFigure()).isCollapsed());
+        Workbench.key(viewer.getControl(), SWT.ARROW_RIGHT, 0);
+        assertFalse(((AbstractServiceFigure) ledger.getFigure()).isCollapsed());
+        Workbench.key(viewer.getControl(), SWT.CR, 0);
+        assertTrue(((AbstractServiceFigure) ledger.getFigure()).isCollapsed());
+
+        viewer.select(Workbench.part(viewer, "clear"));
+        Workbench.key(viewer.getControl(), SWT.CR, 0);
+        assertTrue(Workbench.page().getActiveEditor() instanceof LinkedCompilationUnitEditor);
+    }
+
+    /** An SWT drag-and-drop event of the given type, as the platform would deliver it. */
+    private static <T> T dndEvent(Class<T> type, Widget widget) throws Exception {
+        Class<?> dnd = Class.forName("org.eclipse.swt.dnd.DNDEvent", true, DND.class.getClassLoader());
+        Constructor<?> create = dnd.getDeclaredConstructor();
+        create.setAccessible(true);
+        Event event = (Event) create.newInstance();
+        event.widget = widget;
+        event.display = widget.getDisplay();
+        event.doit = true;
+        Constructor<T> wrap = type.getDeclaredConstructor(dnd);
+        wrap.setAccessible(true);
+        return wrap.newInstance(event);
+    }
+
+    @Test
+    public void dragCarriesTheSelectedModelsUntilItFinishes() throws Exception {
+        viewer.select(Workbench.part(viewer, "clear"));
+        viewer.appendSelection(Workbench.part(viewer, "ledger"));
+        DragSource source = (DragSource) viewer.getControl().getData(DND.DRAG_SOURCE_KEY);
+        DragSourceEvent event = dndEvent(DragSourceEvent.class, source);
+        for (DragSourceListener listener : source.getDragListeners()) {
+            listener.dragStart(event);
+        }
+        assertTrue(event.doit);
+        assertEquals(List.of(Workbench.part(viewer, "clear").getModel(), Workbench.part(viewer, "ledger").getModel()),
+                ServiceViewTransfer.getInstance().getObjects());
+        for (DragSourceListener listener : source.getDragListeners()) {
+            listener.dragFinished(event);
+        }
+        assertNull(ServiceViewTransfer.getInstance().getObjects());
+    }
+
+    @Test
+    public void droppingAnInterfaceOnTheServiceAddsAComponent() throws Exception {
+        Workbench.file(file.getProject(), "src/sample/Audit.java", "package sample;\npublic interface Audit {\n"
+                + "    void note(String what);\n}\n");
+        LocalSelectionTransfer.getTransfer().setSelection(
+                new StructuredSelection(JavaCore.create(file.getProject()).findType("sample.Audit")));
+        DropTarget target = (DropTarget) viewer.getControl().getData(DND.DROP_TARGET_KEY);
+        DropTargetEvent event = dndEvent(DropTargetEvent.class, target);
+        IFigure header = ((GraphicalEditPart) viewer.getContents()).getFigure();
+        Rectangle bounds = header.getBounds().getCopy();
+        header.translateToAbsolute(bounds);
+        Point at = viewer.getControl().toDisplay(bounds.x + 10, bounds.y + 10);
+        event.x = at.x;
+        event.y = at.y;
+        event.dataTypes = LocalSelectionTransfer.getTransfer().getSupportedTypes();
+        event.currentDataType = event.dataTypes[0];
+        event.operations = DND.DROP_COPY | DND.DROP_MOVE;
+        event.detail = DND.DROP_COPY;
+        for (DropTargetListener listener : target.getDropListeners()) {
+            listener.dragEnter(event);
+            listener.dragOver(event);
+            listener.drop(event);
+        }
+        assertTrue(Workbench.waitFor(() -> Workbench.part(viewer, "audit") != null));
+        assertTrue(source().contains("private Audit audit;"));
+    }
+
+    @Test
+    public void undoAndRedoGoThroughTheJavaEditorOfTheFile() throws Exception {
+        Workbench.page().closeAllEditors(false);
+        ITextEditor source = (ITextEditor) Workbench.open(file, DesignViewTest.SOURCE_ID);
+        IDocument document = source.getDocumentProvider().getDocument(source.getEditorInput());
+        document.replace(document.get().indexOf("/** Forgets"), 0, "public void reset() {}\n    ");
+        editor = (ServiceViewEditor) Workbench.open(file, ExampleServiceTest.DESIGN_ID);
+        assertTrue(editor.getGlobalActionSupport().getUndoAction().isEnabled());
+        editor.getGlobalActionSupport().getUndoAction().run();
+        assertFalse(document.get().contains("reset()"));
+        editor.getGlobalActionSupport().getRedoAction().run();
+        assertTrue(document.get().contains("reset()"));
+    }
+}
