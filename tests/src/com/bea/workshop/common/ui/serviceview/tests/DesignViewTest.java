@@ -29,44 +29,16 @@ import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.Label;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
-import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.Request;
-import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.SWT;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.texteditor.ITextEditor;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class DesignViewTest {
-
-    static final String SOURCE_ID = "com.bea.workshop.common.ui.serviceview.editor.LinkedCompilationUnitEditor";
-
-    private IFile file;
-    private ServiceViewEditor editor;
-    private GraphicalViewer viewer;
-
-    @Before
-    public void openSample() throws Exception {
-        file = Workbench.sample("jobs");
-        editor = (ServiceViewEditor) Workbench.open(file, ExampleServiceTest.DESIGN_ID);
-        viewer = editor.getGraphicalViewer();
-    }
-
-    @After
-    public void closeEditors() {
-        Workbench.page().closeAllEditors(false);
-        ServiceViewPreferences.setSortOrder(ServiceViewPreferences.SortOrder.DEFAULT);
-    }
-
-    /** The source as the Java model sees it, with the open editor's unsaved edits. */
-    private String source() throws Exception {
-        return JavaCore.createCompilationUnitFrom(file).getSource();
-    }
+public class DesignViewTest extends SampleViewTest {
 
     private List<String> callOrder() {
         List<String> names = new ArrayList<String>();

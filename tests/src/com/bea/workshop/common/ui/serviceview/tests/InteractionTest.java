@@ -17,12 +17,10 @@ import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.core.resources.IFile;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
-import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.util.LocalSelectionTransfer;
@@ -40,32 +38,10 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.texteditor.ITextEditor;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** What a user does in the design view: edit, print, move with the keyboard, drag and drop, undo. */
-public class InteractionTest {
-
-    private IFile file;
-    private ServiceViewEditor editor;
-    private GraphicalViewer viewer;
-
-    @Before
-    public void openSample() throws Exception {
-        file = Workbench.sample("interaction");
-        editor = (ServiceViewEditor) Workbench.open(file, ExampleServiceTest.DESIGN_ID);
-        viewer = editor.getGraphicalViewer();
-    }
-
-    @After
-    public void closeEditors() {
-        Workbench.page().closeAllEditors(false);
-    }
-
-    private String source() throws Exception {
-        return JavaCore.createCompilationUnitFrom(file).getSource();
-    }
+public class InteractionTest extends SampleViewTest {
 
     private static long count(String key) {
         Long count = UsageTrackStartupPlugin.getDefault().getTracker().getNamedLong(
@@ -215,7 +191,7 @@ public class InteractionTest {
     @Test
     public void undoAndRedoGoThroughTheJavaEditorOfTheFile() throws Exception {
         Workbench.page().closeAllEditors(false);
-        ITextEditor source = (ITextEditor) Workbench.open(file, DesignViewTest.SOURCE_ID);
+        ITextEditor source = (ITextEditor) Workbench.open(file, SOURCE_ID);
         IDocument document = source.getDocumentProvider().getDocument(source.getEditorInput());
         document.replace(document.get().indexOf("/** Forgets"), 0, "public void reset() {}\n    ");
         editor = (ServiceViewEditor) Workbench.open(file, ExampleServiceTest.DESIGN_ID);
