@@ -28,6 +28,7 @@ import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.NodeFinder;
 import org.eclipse.jdt.ui.JavaElementLabels;
+import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuManager;
 
@@ -156,7 +157,21 @@ class JavaCall extends JavaObject<IMethod>
         return new JavaSourceDesignHover(_element);
     }
 
+    /** Opens the Java editor, and on a writable call starts the in-place rename or signature edit. */
     public void buildContextMenu(IMenuManager menuMgr) {
         menuMgr.appendToGroup(GEFActionConstants.GROUP_VIEW, getDoubleClickAction());
+        if (!isReadOnly()) {
+            menuMgr.appendToGroup(GEFActionConstants.GROUP_EDIT, editAction("Rename", true));
+            menuMgr.appendToGroup(GEFActionConstants.GROUP_EDIT, editAction("Edit Signature", false));
+        }
+    }
+
+    private IAction editAction(String text, final boolean rename) {
+        return new Action(text) {
+            @Override
+            public void run() {
+                _service.selectAndEdit(JavaCall.this, rename);
+            }
+        };
     }
 }

@@ -5,6 +5,7 @@ import com.bea.workshop.common.model.IDiagnostic;
 import com.bea.workshop.common.ui.serviceview.actions.GlobalActionSupport;
 import com.bea.workshop.common.ui.serviceview.dnd.IDropHandler;
 import com.bea.workshop.common.ui.serviceview.dnd.IDropHandlerAction;
+import com.bea.workshop.common.ui.serviceview.editor.AssociatedEditorSupport;
 import com.bea.workshop.common.ui.serviceview.figures.IServiceContentFigure;
 import com.bea.workshop.common.ui.serviceview.figures.ScrollableServiceContentFigure;
 import com.bea.workshop.common.ui.serviceview.java.JavaSourceDesignHover;
@@ -53,10 +54,6 @@ import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.ui.IEditorPart;
-import org.eclipse.ui.IEditorReference;
-import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.FileEditorInput;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.ui.texteditor.ITextEditorActionConstants;
@@ -172,6 +169,13 @@ class JavaService extends JavaObject<IType> implements ITopLevelServiceExt, IDes
         _changeNotifier = notifier;
     }
 
+    /** Has the design view edit the call's signature in place. */
+    void selectAndEdit(ICall call, boolean rename) {
+        if (_changeNotifier != null) {
+            _changeNotifier.selectAndEdit(call, rename);
+        }
+    }
+
     public void unregisterChangeNotifier() {
         _changeNotifier = null;
         JavaCore.removeElementChangedListener(_javaListener);
@@ -276,17 +280,21 @@ class JavaService extends JavaObject<IType> implements ITopLevelServiceExt, IDes
         return Collections.<Transfer> singletonList(LocalSelectionTransfer.getTransfer());
     }
 
-    /** Hands on the undo and redo of the file's open Java editor. */
-    public void setGlobalActionSupport(GlobalActionSupport support) {
-        IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-        for (IEditorReference reference : page.getEditorReferences()) {
-            IEditorPart part = reference.getEditor(false);
-            if (part instanceof ITextEditor && new FileEditorInput(_file).equals(part.getEditorInput())) {
-                ITextEditor editor = (ITextEditor) part;
-                support.setUndoDelegate(editor.getAction(ITextEditorActionConstants.UNDO), editor);
-                support.setRedoDelegate(editor.getAction(ITextEditorActionConstants.REDO), editor);
+    /**
+     * Hands on the undo and redo of the file's Java editor, once the design view is up; the editor
+     * is opened beside it when it is not open yet.
+     */
+    public void setGlobalActionSupport(final GlobalActionSupport support) {
+        inUI(new Runnable() {
+            public void run() {
+                ITextEditor editor = (ITextEditor) new AssociatedEditorSupport(new FileEditorInput(_file),
+                        JavaServiceFactory.SOURCE_EDITOR_ID).ensureOpen(false);
+                if (editor != null) {
+                    support.setUndoDelegate(editor.getAction(ITextEditorActionConstants.UNDO), editor);
+                    support.setRedoDelegate(editor.getAction(ITextEditorActionConstants.REDO), editor);
+                }
             }
-        }
+        });
     }
 
     public IServiceContentFigure createServiceContentFigure() {

@@ -30,8 +30,6 @@ import org.eclipse.draw2d.Label;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.Request;
-import org.eclipse.jface.action.IContributionItem;
-import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.SWT;
 import org.eclipse.ui.IFileEditorInput;
@@ -115,21 +113,9 @@ public class DesignViewTest extends SampleViewTest {
     @Test
     public void contextMenuOffersModelEntriesDeleteAndOnTheBackgroundPrintAndPreferences() {
         viewer.select(Workbench.part(viewer, "clear"));
-        assertTrue(menuTexts().toString(), menuTexts().containsAll(List.of("Open in Java Editor", "Delete clear")));
+        assertTrue(menu().keySet().toString(), menu().keySet().containsAll(List.of("Open in Java Editor", "Delete clear")));
         viewer.select(viewer.getContents());
-        assertTrue(menuTexts().toString(), menuTexts().containsAll(List.of("Print...", "Preferences...")));
-    }
-
-    private List<String> menuTexts() {
-        MenuManager menu = new MenuManager();
-        new com.bea.workshop.common.ui.serviceview.editor.ServiceContextMenuProvider(editor).buildContextMenu(menu);
-        List<String> texts = new ArrayList<String>();
-        for (IContributionItem item : menu.getItems()) {
-            if (item instanceof org.eclipse.jface.action.ActionContributionItem) {
-                texts.add(((org.eclipse.jface.action.ActionContributionItem) item).getAction().getText());
-            }
-        }
-        return texts;
+        assertTrue(menu().keySet().toString(), menu().keySet().containsAll(List.of("Print...", "Preferences...")));
     }
 
     @Test

@@ -22,7 +22,6 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.jdt.core.JavaCore;
-import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.util.LocalSelectionTransfer;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -37,7 +36,6 @@ import org.eclipse.swt.dnd.DropTargetListener;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Widget;
-import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.Test;
 
 /** What a user does in the design view: edit, print, move with the keyboard, drag and drop, undo. */
@@ -49,8 +47,10 @@ public class InteractionTest extends SampleViewTest {
         return count == null ? 0 : count;
     }
 
-    private StyledText edit(String call, boolean rename) {
-        editor.selectAndEdit(Workbench.part(viewer, call).getModel(), rename);
+    /** Starts editing the call's signature from the context menu, as a user does. */
+    private StyledText edit(String call, String entry) {
+        viewer.select(Workbench.part(viewer, call));
+        menu().get(entry).run();
         Workbench.drain();
         return Workbench.find(viewer.getControl(), StyledText.class, null);
     }
@@ -58,7 +58,7 @@ public class InteractionTest extends SampleViewTest {
     @Test
     public void renameInPlaceWritesTheSignatureOnEnterAfterTheInterfacePrompt() throws Exception {
         long applied = count("MethodSignatureEditor.apply");
-        StyledText text = edit("placeOrder", true);
+        StyledText text = edit("placeOrder", "Rename");
         assertEquals("placeOrder", text.getSelectionText());
         assertTrue(text.getStyleRanges().length > 0);
         text.insert("bookOrder");
@@ -72,7 +72,7 @@ public class InteractionTest extends SampleViewTest {
     @Test
     public void escapeLeavesTheSignatureAndCountsACancel() throws Exception {
         long cancelled = count("MethodSignatureEditor.cancel");
-        StyledText text = edit("placeOrder", false);
+        StyledText text = edit("placeOrder", "Edit Signature");
         text.setSelection(text.getText().indexOf('('));
         text.insert("Now");
         Workbench.key(text, SWT.ESC, 0);
@@ -83,7 +83,7 @@ public class InteractionTest extends SampleViewTest {
 
     @Test
     public void invalidSignatureAsksAndNoLeavesTheSource() throws Exception {
-        StyledText text = edit("clear", false);
+        StyledText text = edit("clear", "Edit Signature");
         text.setSelection(text.getText().indexOf(')'));
         text.insert("int");
         Workbench.answerNextDialog("No");
@@ -190,15 +190,14 @@ public class InteractionTest extends SampleViewTest {
 
     @Test
     public void undoAndRedoGoThroughTheJavaEditorOfTheFile() throws Exception {
-        Workbench.page().closeAllEditors(false);
-        ITextEditor source = (ITextEditor) Workbench.open(file, SOURCE_ID);
-        IDocument document = source.getDocumentProvider().getDocument(source.getEditorInput());
-        document.replace(document.get().indexOf("/** Forgets"), 0, "public void reset() {}\n    ");
-        editor = (ServiceViewEditor) Workbench.open(file, ExampleServiceTest.DESIGN_ID);
+        viewer.select(Workbench.part(viewer, "clear"));
+        Workbench.answerNextDialog("Yes");
+        editor.getGlobalActionSupport().getDeleteAction().run();
+        assertTrue(Workbench.waitFor(() -> Workbench.part(viewer, "clear") == null));
         assertTrue(editor.getGlobalActionSupport().getUndoAction().isEnabled());
         editor.getGlobalActionSupport().getUndoAction().run();
-        assertFalse(document.get().contains("reset()"));
+        assertTrue(Workbench.waitFor(() -> Workbench.part(viewer, "clear") != null));
         editor.getGlobalActionSupport().getRedoAction().run();
-        assertTrue(document.get().contains("reset()"));
+        assertTrue(Workbench.waitFor(() -> Workbench.part(viewer, "clear") == null));
     }
 }
