@@ -1,6 +1,7 @@
 package com.bea.workshop.common.ast;
 
 import org.eclipse.core.filebuffers.FileBuffers;
+import org.eclipse.core.filebuffers.ITextFileBuffer;
 import org.eclipse.core.filebuffers.ITextFileBufferManager;
 import org.eclipse.core.filebuffers.LocationKind;
 import org.eclipse.core.runtime.CoreException;
@@ -33,9 +34,10 @@ public final class EditUtil {
         ITextFileBufferManager manager = FileBuffers.getTextFileBufferManager();
         manager.connect(path, LocationKind.IFILE, null);
         try {
-            IDocument document = manager.getTextFileBuffer(path, LocationKind.IFILE).getDocument();
+            ITextFileBuffer buffer = manager.getTextFileBuffer(path, LocationKind.IFILE);
+            IDocument document = buffer.getDocument();
             ctx.getRewrite().rewriteAST(document, unit.getJavaProject().getOptions(true)).apply(document);
-            manager.getTextFileBuffer(path, LocationKind.IFILE).commit(null, true);
+            buffer.commit(null, true);
         } finally {
             manager.disconnect(path, LocationKind.IFILE, null);
         }

@@ -51,9 +51,9 @@ class JavaCallList extends AbstractServiceViewObject implements ICallListExt {
     public Comparator<ICall> getComparator() {
         switch (ServiceViewPreferences.getSortOrder()) {
         case Source:
-            return (Comparator) new DefaultJavaElementSourceComparator();
+            return (Comparator) DefaultJavaElementSourceComparator.getInstance();
         case Alphabetical:
-            return new DefaultAlphabeticalCallComparator();
+            return DefaultAlphabeticalCallComparator.getInstance();
         default:
             return null;
         }

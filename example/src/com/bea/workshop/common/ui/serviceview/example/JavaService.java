@@ -343,8 +343,8 @@ class JavaService extends JavaObject<IType> implements ITopLevelServiceExt, IDes
         @SuppressWarnings({ "unchecked", "rawtypes" })
         public Comparator<IServiceComponent> getComparator() {
             return ServiceViewPreferences.getSortOrder() == ServiceViewPreferences.SortOrder.Source
-                    ? (Comparator) new DefaultJavaElementSourceComparator()
-                    : new DefaultAlphabeticalComponentComparator();
+                    ? (Comparator) DefaultJavaElementSourceComparator.getInstance()
+                    : DefaultAlphabeticalComponentComparator.getInstance();
         }
     }
 
