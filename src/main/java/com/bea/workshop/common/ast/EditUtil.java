@@ -15,7 +15,8 @@ import org.eclipse.jface.text.IDocument;
 
 /**
  * Brackets an edit of a compilation unit: startEdit parses it, endEdit applies the changes
- * collected in between to the file's document and saves it.
+ * collected in between. A working copy, such as an open editor's, takes them unsaved; otherwise
+ * they go to the file's document, which is saved.
  */
 public final class EditUtil {
 
@@ -30,6 +31,10 @@ public final class EditUtil {
 
     public static void endEdit(WriterContext ctx) throws CoreException, BadLocationException {
         ICompilationUnit unit = ctx.getUnit();
+        if (unit.isWorkingCopy()) {
+            unit.applyTextEdit(ctx.getRewrite().rewriteAST(), null);
+            return;
+        }
         IPath path = unit.getPath();
         ITextFileBufferManager manager = FileBuffers.getTextFileBufferManager();
         manager.connect(path, LocationKind.IFILE, null);

@@ -1,8 +1,8 @@
 package com.bea.workshop.common.ast;
 
 import org.eclipse.jdt.core.ICompilationUnit;
-import org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
 import org.eclipse.jdt.core.dom.CompilationUnit;
+import org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
 
 /**
  * One edit of a compilation unit: the unit, its parsed tree and the rewrite that collects the

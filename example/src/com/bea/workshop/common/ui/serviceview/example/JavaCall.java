@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.gef.ui.actions.GEFActionConstants;
+import org.eclipse.jdt.core.Flags;
 import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaModelException;
@@ -53,8 +54,20 @@ class JavaCall extends JavaObject<IMethod>
         return adapter == IDesignViewHoverProvider.class && !_inbound ? null : super.getAdapter(adapter);
     }
 
+    /**
+     * A call of a call group is implemented when the service declares a method of the same name
+     * and parameter types, another inbound call unless it is abstract, an outbound call always.
+     */
     public boolean isImplemented() {
-        return true;
+        try {
+            if (isExternalDefintion()) {
+                IMethod[] found = _service.getJavaElement().findMethods(_element);
+                return found != null && found.length > 0;
+            }
+            return !_inbound || !Flags.isAbstract(_element.getFlags());
+        } catch (JavaModelException e) {
+            return false;
+        }
     }
 
     @Override

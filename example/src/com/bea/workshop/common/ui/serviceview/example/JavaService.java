@@ -309,7 +309,10 @@ class JavaService extends JavaObject<IType> implements ITopLevelServiceExt, IDes
         return new JavaSourceDesignHover(_element);
     }
 
-    /** An interface dragged from the Package Explorer becomes a new component field. */
+    /**
+     * An interface dragged from the Package Explorer becomes a new component field, unless the
+     * service already has a field of that name. A type of another package is imported.
+     */
     public IDropHandlerAction getDropAction(DropTargetEvent event) {
         Object dragged = ((IStructuredSelection) LocalSelectionTransfer.getTransfer().getSelection()).getFirstElement();
         try {
@@ -320,13 +323,19 @@ class JavaService extends JavaObject<IType> implements ITopLevelServiceExt, IDes
             return null;
         }
         final IType iface = (IType) dragged;
+        final String name = iface.getElementName();
+        final String field = Character.toLowerCase(name.charAt(0)) + name.substring(1);
+        if (_element.getField(field).exists()) {
+            return null;
+        }
         return new IDropHandlerAction() {
             public void run(DropTargetEvent e) {
-                String name = iface.getElementName();
                 try {
-                    _unit.createImport(iface.getFullyQualifiedName('.'), null, null);
-                    _element.createField("private " + name + " " + Character.toLowerCase(name.charAt(0))
-                            + name.substring(1) + ";", null, false, null);
+                    if (!iface.getPackageFragment().getElementName().equals(
+                            _element.getPackageFragment().getElementName())) {
+                        _unit.createImport(iface.getFullyQualifiedName('.'), null, null);
+                    }
+                    _element.createField("private " + name + " " + field + ";", null, false, null);
                 } catch (JavaModelException jme) {
                     throw new IllegalStateException(jme);
                 }

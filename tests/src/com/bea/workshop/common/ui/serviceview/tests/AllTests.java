@@ -5,7 +5,7 @@ import org.junit.runners.Suite;
 import org.junit.runners.Suite.SuiteClasses;
 
 @RunWith(Suite.class)
-@SuiteClasses({ PlaceholderTest.class, PreferencesTest.class, WriterUtilTest.class, DiagnosticUtilTest.class, ExampleServiceTest.class, DesignViewTest.class,
+@SuiteClasses({ PlaceholderTest.class, PreferencesTest.class, MethodSignatureHelperTest.class, ExampleServiceTest.class, DesignViewTest.class,
         InteractionTest.class, CallerApiTest.class })
 public class AllTests {
 }

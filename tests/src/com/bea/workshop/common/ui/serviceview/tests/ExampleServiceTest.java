@@ -40,9 +40,9 @@ public class ExampleServiceTest {
         assertEquals("OrderService", service.getName());
         List<String> calls = new ArrayList<String>();
         for (ICall call : Workbench.models(viewer, ICall.class)) {
-            calls.add(call.getName() + (call.isInbound() ? "<" : ">"));
+            calls.add(call.getName() + (call.isInbound() ? "<" : ">") + (call.isImplemented() ? "" : "!"));
         }
-        for (String call : new String[] { "placeOrder<", "clear<", "lastItem<", "toString<", "status<", "cancel<",
+        for (String call : new String[] { "placeOrder<", "clear<", "lastItem<", "toString<", "status<!", "cancel<!",
                 "record>", "total>" }) {
             assertTrue(calls.toString(), calls.contains(call));
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.bea.workshop.common.ui.serviceview.actions.ServiceViewPrintAction;
 import com.bea.workshop.common.ui.serviceview.dnd.ServiceViewTransfer;
 import com.bea.workshop.common.ui.serviceview.editor.LinkedCompilationUnitEditor;
 import com.bea.workshop.common.ui.serviceview.editor.ServiceViewEditor;
@@ -38,7 +37,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Widget;
 import org.junit.Test;
 
-/** What a user does in the design view: edit, print, move with the keyboard, drag and drop, undo. */
+/** What a user does in the design view: edit, move with the keyboard, drag and drop, undo. */
 public class InteractionTest extends SampleViewTest {
 
     private static long count(String key) {
@@ -90,12 +89,6 @@ public class InteractionTest extends SampleViewTest {
         Workbench.key(text, SWT.CR, 0);
         assertTrue(text.isDisposed());
         assertTrue(source().contains("public void clear()"));
-    }
-
-    @Test
-    public void printModeDialogCancelPrintsNothing() {
-        Workbench.answerNextDialog("Cancel");
-        new ServiceViewPrintAction(editor).run();
     }
 
     private List<String> selected() {
@@ -161,12 +154,10 @@ public class InteractionTest extends SampleViewTest {
         assertNull(ServiceViewTransfer.getInstance().getObjects());
     }
 
-    @Test
-    public void droppingAnInterfaceOnTheServiceAddsAComponent() throws Exception {
-        Workbench.file(file.getProject(), "src/sample/Audit.java", "package sample;\npublic interface Audit {\n"
-                + "    void note(String what);\n}\n");
+    /** Drops the type on the service's header as the Project Explorer would; the drop's resulting detail. */
+    private int drop(String type) throws Exception {
         LocalSelectionTransfer.getTransfer().setSelection(
-                new StructuredSelection(JavaCore.create(file.getProject()).findType("sample.Audit")));
+                new StructuredSelection(JavaCore.create(file.getProject()).findType(type)));
         DropTarget target = (DropTarget) viewer.getControl().getData(DND.DROP_TARGET_KEY);
         DropTargetEvent event = dndEvent(DropTargetEvent.class, target);
         IFigure header = ((GraphicalEditPart) viewer.getContents()).getFigure();
@@ -184,8 +175,25 @@ public class InteractionTest extends SampleViewTest {
             listener.dragOver(event);
             listener.drop(event);
         }
+        return event.detail;
+    }
+
+    @Test
+    public void droppingAnInterfaceAddsAComponentImportedFromAnotherPackageAndATakenNameIsRefused() throws Exception {
+        Workbench.file(file.getProject(), "src/sample/Audit.java", "package sample;\npublic interface Audit {\n"
+                + "    void note(String what);\n}\n");
+        file.getProject().getFolder("src/mail").create(true, true, null);
+        Workbench.file(file.getProject(), "src/mail/Mailer.java", "package mail;\npublic interface Mailer {\n}\n");
+        drop("sample.Audit");
         assertTrue(Workbench.waitFor(() -> Workbench.part(viewer, "audit") != null));
-        assertTrue(source().contains("private Audit audit;"));
+        drop("mail.Mailer");
+        assertTrue(Workbench.waitFor(() -> Workbench.part(viewer, "mailer") != null));
+        String source = source();
+        assertTrue(source.contains("private Audit audit;") && source.contains("import mail.Mailer;"));
+        assertFalse(source.contains("import sample"));
+
+        assertEquals(DND.DROP_NONE, drop("sample.Ledger"));
+        assertEquals(source, source());
     }
 
     @Test

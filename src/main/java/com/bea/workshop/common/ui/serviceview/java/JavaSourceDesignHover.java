@@ -26,9 +26,6 @@ public class JavaSourceDesignHover extends JavaSourceHover implements IDesignVie
 
     public String getHoverInfo(ITextViewer textViewer, IRegion hoverRegion) {
         if (_element != null) {
-            IJavaElement[] elts = new IJavaElement[] {
-                _element
-            };
             return super.getHoverInfo(textViewer, (org.eclipse.jface.text.IRegion) null);
         } else {
             return null;
