@@ -30,6 +30,7 @@ import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
+import org.eclipse.jface.action.Action;
 import org.junit.Test;
 
 /** What the plug-in offers the plug-ins that supply its models. */
@@ -121,6 +122,12 @@ public class CallerApiTest {
 
         root.clearChildren();
         assertFalse(root.hasChildren() || b.hasChildren());
+
+        TreeNode actions = new TreeNode("actions", null, null,
+                Comparator.comparing((TreeNode node) -> node.getAction().getText()));
+        new TreeNode(actions, new Action("Remove") {}, new ExampleObject(), "remove", null, null);
+        new TreeNode(actions, new Action("Add") {}, new ExampleObject(), "add", null, null);
+        assertEquals(List.of("add", "remove"), Arrays.stream(actions.getChildren()).map(TreeNode::getLabel).toList());
     }
 
     /** A view object with nothing beneath it. */

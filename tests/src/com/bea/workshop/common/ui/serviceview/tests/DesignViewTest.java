@@ -11,9 +11,19 @@ import com.bea.workshop.common.ui.serviceview.Images;
 import com.bea.workshop.common.ui.serviceview.editor.InvalidServiceDescription;
 import com.bea.workshop.common.ui.serviceview.editor.LinkedCompilationUnitEditor;
 import com.bea.workshop.common.ui.serviceview.editor.ServiceViewEditor;
+import com.bea.workshop.common.ui.serviceview.dnd.IDropHandler;
 import com.bea.workshop.common.ui.serviceview.figures.AbstractServiceFigure;
+import com.bea.workshop.common.ui.serviceview.figures.CenterFigure;
+import com.bea.workshop.common.ui.serviceview.figures.ComponentFigure;
+import com.bea.workshop.common.ui.serviceview.figures.IServiceContentFigure;
+import com.bea.workshop.common.ui.serviceview.figures.ServiceHeader;
+import com.bea.workshop.common.ui.serviceview.figures.TopLevelServiceLayout;
+import com.bea.workshop.common.ui.serviceview.model.AbstractServiceViewObject;
 import com.bea.workshop.common.ui.serviceview.model.ICall;
+import com.bea.workshop.common.ui.serviceview.model.ICallList;
 import com.bea.workshop.common.ui.serviceview.model.IDesignViewHoverProvider;
+import com.bea.workshop.common.ui.serviceview.model.IServiceChangeNotifier;
+import com.bea.workshop.common.ui.serviceview.model.IServiceDescription;
 import com.bea.workshop.common.ui.serviceview.model.ITopLevelService;
 import com.bea.workshop.common.ui.serviceview.parts.TypeEditPart;
 import com.bea.workshop.common.ui.serviceview.preferences.ServiceViewPreferences;
@@ -25,6 +35,8 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourceAttributes;
+import org.eclipse.draw2d.Figure;
+import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.Label;
 import org.eclipse.gef.EditPart;
@@ -32,6 +44,7 @@ import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.Request;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.junit.Test;
@@ -59,6 +72,7 @@ public class DesignViewTest extends SampleViewTest {
         ITopLevelService service = (ITopLevelService) viewer.getContents().getModel();
         assertSame(IDiagnostic.Level.Error, service.getOverallDiagnosticLevel());
         assertFalse(editor.getTitleImage() == Images.SERVICE_EDITOR);
+        assertSame(editor.getTitleImage(), editor.getTitleImage());
         ICall call = (ICall) Workbench.part(viewer, "placeOrder").getModel();
         assertEquals("broken on purpose", call.getDiagnostics().get(0).getMessage());
         assertTrue(((ICall) Workbench.part(viewer, "clear").getModel()).getDiagnostics().isEmpty());
@@ -183,6 +197,73 @@ public class DesignViewTest extends SampleViewTest {
         attributes.setReadOnly(false);
         file.setResourceAttributes(attributes);
         assertEquals(List.of("Writable", "Read-Only"), shown);
+    }
+
+    /** Centre content narrower than its box, whose title the test changes. */
+    private static class NarrowContent extends Figure implements IServiceContentFigure {
+        String title = "First";
+
+        NarrowContent() {
+            setOpaque(true);
+        }
+
+        public IDesignViewHoverProvider getHoverProvider() { return null; }
+        public boolean includeContentBorder() { return true; }
+        public Image getBorderIcon() { return null; }
+        public String getBorderTitle() { return title; }
+        public boolean isCollapsable() { return true; }
+        public boolean fillHorizontally() { return false; }
+        public boolean fillVertical() { return false; }
+        public boolean centerAlign() { return false; }
+        public IDropHandler getDropHandler() { return null; }
+    }
+
+    @Test
+    public void centreBoxShowsATitleThatComesBackAndStaysClearAfterACollapse() {
+        NarrowContent content = new NarrowContent();
+        CenterFigure center = new CenterFigure((FigureCanvas) viewer.getControl(), content);
+        assertFalse(center.isOpaque());
+        content.title = null;
+        center.refreshHeader();
+        content.title = "Second";
+        center.refreshHeader();
+        assertEquals(List.of("Second"), Workbench.texts(center));
+        center.setCollapsed(true);
+        center.setCollapsed(false);
+        assertFalse(center.isOpaque());
+    }
+
+    @Test
+    public void serviceLayoutWaitsForARemovedHeader() {
+        IFigure service = ((GraphicalEditPart) viewer.getContents()).getFigure();
+        IFigure header = null;
+        for (Object child : service.getChildren()) {
+            header = child instanceof ServiceHeader ? (IFigure) child : header;
+        }
+        service.remove(header);
+        service.validate();
+        service.add(header, TopLevelServiceLayout.Section.Header);
+        service.validate();
+        assertTrue(header.getBounds().width > 0);
+    }
+
+    /** A top-level description that is not a top-level service, as an embedding plug-in may give. */
+    private static class EmbeddedService extends AbstractServiceViewObject implements IServiceDescription {
+        public String getName() { return "Embedded"; }
+        public Image getIcon() { return null; }
+        public ICallList getCalls() { return null; }
+        public boolean hasOutboundCalls() { return false; }
+        public boolean isTopLevel() { return true; }
+        public List<IDiagnostic> getDiagnostics() { return List.of(); }
+        public void registerChangeNotifier(IServiceChangeNotifier notifier) { }
+        public void unregisterChangeNotifier() { }
+    }
+
+    @Test
+    public void topLevelDescriptionThatIsNoServiceShowsAsAComponent() {
+        viewer.setContents(new EmbeddedService());
+        assertTrue(((GraphicalEditPart) viewer.getContents()).getFigure() instanceof ComponentFigure);
+        assertTrue(viewer.getContents().getChildren().isEmpty());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.bea.workshop.common.ui.serviceview.tests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bea.workshop.common.ui.serviceview.dnd.ServiceViewTransfer;
@@ -10,6 +11,8 @@ import com.bea.workshop.common.ui.serviceview.editor.LinkedCompilationUnitEditor
 import com.bea.workshop.common.ui.serviceview.editor.ServiceViewEditor;
 import com.bea.workshop.common.ui.serviceview.figures.AbstractServiceFigure;
 import com.bea.workshop.common.ui.serviceview.model.ICall;
+import com.bea.workshop.common.ui.serviceview.model.ISignatureEditorProvider;
+import com.bea.workshop.common.ui.serviceview.parts.JavaCellEditor;
 import com.bea.workshop.common.usagetrack.startup.UsageTrackStartupPlugin;
 
 import java.lang.reflect.Constructor;
@@ -21,6 +24,7 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.util.LocalSelectionTransfer;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -33,8 +37,10 @@ import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.DropTargetListener;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Widget;
+import org.eclipse.ui.actions.ActionFactory;
 import org.junit.Test;
 
 /** What a user does in the design view: edit, move with the keyboard, drag and drop, undo. */
@@ -89,6 +95,22 @@ public class InteractionTest extends SampleViewTest {
         Workbench.key(text, SWT.CR, 0);
         assertTrue(text.isDisposed());
         assertTrue(source().contains("public void clear()"));
+    }
+
+    @Test
+    public void cellEditorTakingASecondValueAndFocusLeavesOneSetOfListenersAndPutsBackTheEditorsUndo() {
+        IAction undo = editor.getEditorSite().getActionBars().getGlobalActionHandler(ActionFactory.UNDO.getId());
+        JavaCellEditor cell = new JavaCellEditor((Composite) viewer.getControl());
+        ISignatureEditorProvider calls = (ISignatureEditorProvider) ((ICall) Workbench.part(viewer, "placeOrder")
+                .getModel()).getAdapter(ISignatureEditorProvider.class);
+        cell.setValue(calls.getSignatureEditorContext());
+        int paintListeners = cell.getTextControl().getListeners(SWT.Paint).length;
+        cell.setValue(calls.getSignatureEditorContext());
+        assertEquals(paintListeners, cell.getTextControl().getListeners(SWT.Paint).length);
+        cell.setFocus();
+        cell.setFocus();
+        cell.dispose();
+        assertSame(undo, editor.getEditorSite().getActionBars().getGlobalActionHandler(ActionFactory.UNDO.getId()));
     }
 
     private List<String> selected() {

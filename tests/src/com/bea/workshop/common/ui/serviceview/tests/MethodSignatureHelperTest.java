@@ -21,7 +21,7 @@ import org.junit.Test;
 public class MethodSignatureHelperTest {
 
     /** Edits the first method's signature, adding the imports, and commits it as the cell editor does. */
-    private static void editSignature(IFile file, String signature, String... imports) {
+    private static void editSignature(IFile file, String signature, String... imports) throws Exception {
         ICompilationUnit unit = JavaCore.createCompilationUnitFrom(file);
         ASTParser parser = ASTParser.newParser(AST.getJLSLatest());
         parser.setSource(unit);

@@ -39,6 +39,7 @@ public class ServiceViewPrintAction extends Action {
         PrintModeDialog modeDialog = new PrintModeDialog(
                 dummyShell, PrintGraphicalViewerOperation.FIT_WIDTH);
         final int printMode = modeDialog.open();
+        dummyShell.dispose();
         
         // -1 means the print mode dialog was cancelled, so nothing is printed.
         if (printMode == -1) {

@@ -127,6 +127,7 @@ public abstract class AbstractFactoryReader<T> {
         } catch (ClassNotFoundException cnfe) {
             LoggingService.logException(ServiceViewPlugin.getDefault(), cnfe);
             assert false : "Got a ClassNotFoundException for: " + className;
+            return false;
         }
 
         _factories.put(contentType, factoryClass);

@@ -43,6 +43,7 @@ import org.eclipse.gef.tools.SelectionTool;
 import org.eclipse.gef.ui.actions.ActionRegistry;
 import org.eclipse.gef.ui.parts.GraphicalEditor;
 import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
+import org.eclipse.jdt.internal.ui.JavaPlugin;
 import org.eclipse.jdt.ui.JavaElementImageDescriptor;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -287,7 +288,8 @@ public class ServiceViewEditor extends GraphicalEditor implements IResourceChang
         org.eclipse.swt.graphics.Point size = new org.eclipse.swt.graphics.Point(id.getImageData().width,
                 id.getImageData().height);
         JavaElementImageDescriptor desc = new JavaElementImageDescriptor(id, flags, size);
-        return desc.createImage();
+        // JDT's registry makes one image per descriptor and disposes it with the display.
+        return JavaPlugin.getImageDescriptorRegistry().get(desc);
     }
 
     @Override
@@ -302,6 +304,9 @@ public class ServiceViewEditor extends GraphicalEditor implements IResourceChang
             IServiceFactory factory = ServiceFactoryReader.getInstance().getFactory(file);
             if (factory != null) {
                 _helpContextId = factory.getHelpContextId();
+                if (_service != null) {
+                    _service.removeResourceChangeNotifier(this);
+                }
                 _service = factory.createService(file);
                 _associatedSourceEditorId = factory.getAssociatedSourceEditorId();
             }
@@ -506,6 +511,9 @@ public class ServiceViewEditor extends GraphicalEditor implements IResourceChang
 
     public void gotoMarker(IMarker marker) {
         IEditorPart part = new AssociatedEditorSupport(getEditorInput(), _associatedSourceEditorId).ensureOpen(true);
+        if (part == null) {
+            return;
+        }
         IGotoMarker gotoMarker = (IGotoMarker) part.getAdapter(IGotoMarker.class);
         if (gotoMarker != null) {
             gotoMarker.gotoMarker(marker);

@@ -65,14 +65,15 @@ public final class CenterFigure extends Figure {
             if (h == null) {
                 if (_header != null) {
                     this.remove(_header);
+                    _header = null;
                 }
             } else { // create or update the title
                 if (_header != null) {
                     // just update title
                     _header.setTitle( h );
                 } else { // create a header figure and hook up events
-                	// The header is built only once. Later title changes only replace its text,
-                	// and the hover manager is registered only at creation.
+                	// The header is built when a title appears. Later title changes only replace
+                	// its text, and the hover manager is registered only at creation.
                 	_header = new CenterHeader( h, _figure.getBorderIcon(), this );
                     IDesignViewHoverProvider hp = _figure.getHoverProvider();
                     if (hp != null) {
@@ -125,8 +126,12 @@ public final class CenterFigure extends Figure {
 				// Re-adding with CENTER makes CenterLayout treat the content as visible again.
 				// Removal marked it hidden.
 				this.add( _figure, CenterLayout.Section.CENTER );
-				this.setOpaque( _figure.isOpaque() );
-				this.setBackgroundColor( _figure.getBackgroundColor() );
+				// As in the constructor, only content that fills the width lends its opacity.
+				if ( _figure.fillHorizontally() )
+				{
+					this.setOpaque( _figure.isOpaque() );
+					this.setBackgroundColor( _figure.getBackgroundColor() );
+				}
 			}
 		}
 		

@@ -21,7 +21,7 @@ import org.eclipse.swt.graphics.Color;
  */
 public class ServiceFigure extends AbstractServiceFigure {
 
-    Color marginColor = FigureUtilities.lighter( ColorConstants.lightBlue );
+    static final Color marginColor = FigureUtilities.lighter( ColorConstants.lightBlue );
 
     private static final int TOP_MARGIN    = 8;
 

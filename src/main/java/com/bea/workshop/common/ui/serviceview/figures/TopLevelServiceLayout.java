@@ -45,7 +45,7 @@ public class TopLevelServiceLayout extends AbstractLayout
     private IFigure            _variables;
     private IFigure            _center;
     /**
-     * Set only when a Header constraint arrives and never reset, even after the header is removed.
+     * Set when a Header constraint arrives and reset when the header is removed.
      */
     private boolean            _initialized = false;
     private ServiceFigure      _svcFigure;
@@ -92,7 +92,10 @@ public class TopLevelServiceLayout extends AbstractLayout
     {
         // clean up references to the child figure being removed
         if( child == _header )
+        {
             _header = null;
+            _initialized = false;
+        }
         else if( child == _methods )
             _methods = null;
         else if( child == _components )
@@ -320,11 +323,12 @@ public class TopLevelServiceLayout extends AbstractLayout
                 && ( (CenterFigure) _center ).includesHeader() )
                 padding = COMPONENT_PADDING;
             // force the center to fill the container figure
-            Rectangle centerBounds = _center.getBounds();
+            Rectangle centerBounds = _center.getBounds().getCopy();
             // make it as big as the separation between the header and variables
             if( _variables != null )
                 centerBounds.height = _variables.getBounds().y - centerBounds.y - padding * 2;
             centerBounds.y += padding;
+            _center.setBounds( centerBounds );
 
         }
     }

@@ -92,7 +92,7 @@ public class JavadocDesignHover extends JavadocHover implements IDesignViewHover
             IDiagnostic diag = _diagnostics.get(i);
             if (diag.getLevel() == level) {
                 ++count;
-                sb.append("<li>").append(diag.getMessage());
+                sb.append("<li>").append(HTMLPrinter.convertToHTMLContent(diag.getMessage()));
             }
         }
         sb.append("</ul>");

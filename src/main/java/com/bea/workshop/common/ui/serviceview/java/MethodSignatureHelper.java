@@ -127,14 +127,16 @@ public class MethodSignatureHelper implements ISignatureEditorContext {
      * @param icu the compilation unit (must not be null);
      * @param secondaryMethod optional method that will have the signature updated for edits to the primary (but no check for annotations).
      * @param secondaryIcu optional compilation unit for the secondary method.
+     * @throws JavaModelException if the contents of a unit cannot be read.
      */
     public MethodSignatureHelper(MethodDeclaration method, ICompilationUnit icu,
-        MethodDeclaration secondaryMethod, ICompilationUnit secondaryIcu) {
+        MethodDeclaration secondaryMethod, ICompilationUnit secondaryIcu) throws JavaModelException {
         this(method, icu, secondaryMethod, secondaryIcu, true);
     }
 
     private MethodSignatureHelper(MethodDeclaration method, ICompilationUnit icu,
-        MethodDeclaration secondaryMethod, ICompilationUnit secondaryIcu, boolean calculateDiagnostics) {
+        MethodDeclaration secondaryMethod, ICompilationUnit secondaryIcu, boolean calculateDiagnostics)
+        throws JavaModelException {
         // These asserts run only when assertions are enabled; otherwise a null argument fails
         // later.
         assert (method != null);
@@ -149,6 +151,7 @@ public class MethodSignatureHelper implements ISignatureEditorContext {
             _buffer = new Document(_icu.getBuffer().getContents());
         } catch (JavaModelException jme) {
             LoggingService.logFatal(ServiceViewPlugin.getDefault(), jme);
+            throw jme;
         }
 
         initMethodSignature();
@@ -259,8 +262,11 @@ public class MethodSignatureHelper implements ISignatureEditorContext {
             icu.getBuffer().replace(_originalSigStart, _originalSigLength, _sig);
 
             if (save) {
-                icu.commitWorkingCopy(true, null);
-                icu.discardWorkingCopy();
+                try {
+                    icu.commitWorkingCopy(true, null);
+                } finally {
+                    icu.discardWorkingCopy();
+                }
             }
 
             // after committing the new signature,

@@ -107,7 +107,7 @@ public final class ServiceContent implements IServiceContent, IDropHandler {
     		// Copy the bounds so that resizing the rectangle below leaves the figure's own bounds
     		// unchanged.
     		Rectangle content = _figure.getBounds().getCopy();
-    		org.eclipse.swt.graphics.Rectangle canvasRect = _canvas.getBounds();
+    		org.eclipse.swt.graphics.Rectangle canvasRect = _canvas.getClientArea();
     		// The vertical span is replaced by the canvas's, so the test mainly checks x. For a
     		// figure spanning x 100 to 300, a point at x 150 matches at any y inside that span.
     		content.y = canvasRect.y;

@@ -43,17 +43,17 @@ public final class TreeNode
   }
 
   /**
-   * This node adds itself to the parent before its action and view object are set, so a parent
-   * comparator sees both as null.
+   * The action and view object are set before the node joins the parent, so a parent comparator
+   * sees both.
    */
   public TreeNode( TreeNode parent, IAction action, IServiceViewObject viewObject, String label, String toolTip, Image image, Comparator<TreeNode> cmp )
   {
     this( parent, label, toolTip, image, cmp );
     assert parent != null;
     assert action != null;
-    parent.addChild(this);
     _action = action;
     _viewObject = viewObject;
+    parent.addChild(this);
   }
   
   /**
@@ -157,10 +157,9 @@ public final class TreeNode
     
     TreeNode other = (TreeNode)one;
     
-    // If this node has no model object, equality rests on the label alone, even when the other
-    // node has one.
+    // A node without a model object equals only a node without one and with the same label.
     if( getModelObject() == null )
-      return _label.equals(other._label);
+      return other.getModelObject() == null && _label.equals(other._label);
     
     return ObjectUtil.areEqual(getModelObject(), other.getModelObject())
             && _label.equals(other._label );

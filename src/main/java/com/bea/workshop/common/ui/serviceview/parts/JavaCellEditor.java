@@ -160,6 +160,13 @@ public class JavaCellEditor
     IAction _viewerUndoAction, _viewerRedoAction, _viewerSelectAllAction, _viewerContentAssistAction;
 
     /**
+     * Added by doSetValue for its value, and removed when another value replaces it.
+     */
+    private PaintListener _paintListener;
+    private IAnnotationModelListener _modelListener;
+    private ITextPresentationListener _presentationListener;
+
+    /**
      * Creates a new cell editor parented under the given control.
      */
     public JavaCellEditor( Composite parent )
@@ -467,14 +474,18 @@ public class JavaCellEditor
             return;
 
         // Saves the editor's global undo, redo and select-all handlers before pointing them at the
-        // viewer, and dispose puts the saved ones back. Content assist is registered with the key
-        // binding service so its usual key works in the cell.
+        // viewer, and dispose puts the saved ones back; a second focus keeps the first saved ones.
+        // Content assist is registered with the key binding service so its usual key works in the
+        // cell.
         IEditorSite site = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor()
             .getEditorSite();
         IActionBars actionBars = site.getActionBars();
-        _globalUndoHandler = actionBars.getGlobalActionHandler( ActionFactory.UNDO.getId() );
-        _globalRedoHandler = actionBars.getGlobalActionHandler( ActionFactory.REDO.getId() );
-        _globalSelectAllHandler = actionBars.getGlobalActionHandler( ActionFactory.SELECT_ALL.getId() );
+        if ( _viewerUndoAction == null )
+        {
+            _globalUndoHandler = actionBars.getGlobalActionHandler( ActionFactory.UNDO.getId() );
+            _globalRedoHandler = actionBars.getGlobalActionHandler( ActionFactory.REDO.getId() );
+            _globalSelectAllHandler = actionBars.getGlobalActionHandler( ActionFactory.SELECT_ALL.getId() );
+        }
         actionBars.setGlobalActionHandler( ActionFactory.UNDO.getId(),
             _viewerUndoAction = new SourceViewerOperationAction( _viewer, ITextOperationTarget.UNDO ) );
         actionBars.setGlobalActionHandler( ActionFactory.REDO.getId(),
@@ -505,6 +516,12 @@ public class JavaCellEditor
         // annotation model holds the problems.
         assert value instanceof MethodSignatureHelper;
 
+        if ( _sigHelper != null )
+        {
+            _viewer.getControl().removePaintListener( _paintListener );
+            _sigHelper.getAnnotationModel().removeAnnotationModelListener( _modelListener );
+            _viewer.removeTextPresentationListener( _presentationListener );
+        }
         _sigHelper = (MethodSignatureHelper)value;
 
         // A fresh document is made for each value. It gets the category used for deprecation
@@ -521,7 +538,7 @@ public class JavaCellEditor
         final AnnotationPainter.SquigglesStrategy squiggles = new AnnotationPainter.SquigglesStrategy();
         // Squiggles are drawn straight from the helper's adjusted positions on every paint, each
         // in its annotation's own color.
-        _viewer.getControl().addPaintListener( new PaintListener()
+        _viewer.getControl().addPaintListener( _paintListener = new PaintListener()
         {
             public void paintControl( PaintEvent e )
             {
@@ -541,7 +558,7 @@ public class JavaCellEditor
         } );
 
         // Any change in the helper's problems rebuilds the strikeout ranges and the message.
-        _sigHelper.getAnnotationModel().addAnnotationModelListener( new IAnnotationModelListener()
+        _sigHelper.getAnnotationModel().addAnnotationModelListener( _modelListener = new IAnnotationModelListener()
         {
             public void modelChanged( IAnnotationModel model )
             {
@@ -550,7 +567,7 @@ public class JavaCellEditor
             }
         } );
 
-        _viewer.addTextPresentationListener( new ITextPresentationListener()
+        _viewer.addTextPresentationListener( _presentationListener = new ITextPresentationListener()
         {
             public void applyTextPresentation( TextPresentation textPresentation )
             {

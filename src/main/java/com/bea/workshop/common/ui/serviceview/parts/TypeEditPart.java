@@ -309,7 +309,7 @@ public class TypeEditPart extends AbstractServiceViewEditPart
       
       // Children are ordered as calls, components, variables, then content. A new ServiceContent
       // wraps the service on every call.
-      if(svc.isTopLevel()) {
+      if(svc.isTopLevel() && svc instanceof ITopLevelService) {
     	  IComponentList components = ((ITopLevelService)svc).getComponents();
     	  if(components != null) {
     		  children.add(components);

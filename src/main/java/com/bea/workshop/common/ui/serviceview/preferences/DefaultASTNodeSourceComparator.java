@@ -49,7 +49,7 @@ public class DefaultASTNodeSourceComparator implements Comparator<IASTNodeProvid
 		}
 		int offset1 = node1.getStartPosition();
 		int offset2 = node2.getStartPosition();
-		return (offset1 < offset2) ? -1 : 1;
+		return Integer.compare(offset1, offset2);
 	}
 
 }

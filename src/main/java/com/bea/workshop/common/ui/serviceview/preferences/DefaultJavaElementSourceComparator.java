@@ -53,7 +53,7 @@ public class DefaultJavaElementSourceComparator implements Comparator<IJavaEleme
 		try {
 			int offset1 = ref1.getSourceRange().getOffset();
 			int offset2 = ref2.getSourceRange().getOffset();
-			return (offset1 < offset2) ? -1 : 1;
+			return Integer.compare(offset1, offset2);
 		} catch (JavaModelException jme) {
 			LoggingService.logFatal(ServiceViewPlugin.getDefault(), jme);
 			return 0;
