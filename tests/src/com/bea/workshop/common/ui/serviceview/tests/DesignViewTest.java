@@ -8,10 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.bea.workshop.common.model.IDiagnostic;
 import com.bea.workshop.common.ui.serviceview.Images;
+import com.bea.workshop.common.ui.serviceview.dnd.IDropHandler;
 import com.bea.workshop.common.ui.serviceview.editor.InvalidServiceDescription;
 import com.bea.workshop.common.ui.serviceview.editor.LinkedCompilationUnitEditor;
 import com.bea.workshop.common.ui.serviceview.editor.ServiceViewEditor;
-import com.bea.workshop.common.ui.serviceview.dnd.IDropHandler;
 import com.bea.workshop.common.ui.serviceview.figures.AbstractServiceFigure;
 import com.bea.workshop.common.ui.serviceview.figures.CenterFigure;
 import com.bea.workshop.common.ui.serviceview.figures.ComponentFigure;
