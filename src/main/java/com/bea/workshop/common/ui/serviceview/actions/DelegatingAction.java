@@ -22,7 +22,7 @@ public class DelegatingAction extends Action {
      */
     private IPropertyChangeListener _enabledListener = new IPropertyChangeListener() {
         public void propertyChange(PropertyChangeEvent event) {
-            if (event.getProperty().equals("enabled")) {
+            if (event.getProperty().equals(IAction.ENABLED)) {
                 if (_delegate != null) {
                     setEnabled(_delegate.isEnabled());
                 }

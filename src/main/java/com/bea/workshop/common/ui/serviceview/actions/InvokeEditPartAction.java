@@ -1,6 +1,7 @@
 package com.bea.workshop.common.ui.serviceview.actions;
 
 import com.bea.workshop.common.ui.serviceview.parts.AbstractServiceViewEditPart;
+import com.bea.workshop.common.ui.serviceview.parts.ServiceViewRequestConstants;
 
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class InvokeEditPartAction extends SelectionAction
 
         Request req = new Request();
         // Edit parts must answer this request type with a command, or the action stays disabled.
-        req.setType("invoke");
+        req.setType(ServiceViewRequestConstants.REQ_INVOKE);
         return ((EditPart) selectedObj).getCommand(req);
     }
 }

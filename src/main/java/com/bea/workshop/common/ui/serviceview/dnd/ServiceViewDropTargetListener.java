@@ -1,5 +1,7 @@
 package com.bea.workshop.common.ui.serviceview.dnd;
 
+import com.bea.workshop.common.ui.serviceview.parts.ServiceViewRequestConstants;
+
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.Request;
@@ -24,9 +26,9 @@ public class ServiceViewDropTargetListener extends AbstractTransferDropTargetLis
     protected void updateTargetRequest() {
         Request req = getTargetRequest();
 
-        req.setType("drop");
+        req.setType(ServiceViewRequestConstants.REQ_DROP);
 
-        // Stored in extended data keyed by class, so whoever handles the "drop" request can read
+        // Stored in extended data keyed by class, so whoever handles the drop request can read
         // the SWT event and location.
         req.getExtendedData().put(DropTargetEvent.class, getCurrentEvent());
         req.getExtendedData().put(Point.class, getDropLocation());

@@ -48,6 +48,7 @@ import org.eclipse.jdt.ui.JavaElementImageDescriptor;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
@@ -60,6 +61,7 @@ import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.help.IWorkbenchHelpSystem;
 import org.eclipse.ui.ide.IGotoMarker;
+import org.eclipse.ui.editors.text.EditorsUI;
 import org.eclipse.ui.part.FileEditorInput;
 import org.eclipse.ui.texteditor.ITextEditor;
 
@@ -228,10 +230,10 @@ public class ServiceViewEditor extends GraphicalEditor implements IResourceChang
     protected KeyHandler getCommonKeyHandler() {
         if (_sharedKeyHandler == null) {
             _sharedKeyHandler = new KeyHandler();
-            // Enter, as character '\r' with key code 13, runs the action registered as
-            // "ServiceViewInvokeAction". The handler is built once and reused.
-            _sharedKeyHandler.put(KeyStroke.getPressed('\r', 13, 0), getActionRegistry().getAction(
-                    "ServiceViewInvokeAction"));
+            // Enter, as character '\r' with key code SWT.CR, runs the action registered as
+            // InvokeEditPartAction.ID. The handler is built once and reused.
+            _sharedKeyHandler.put(KeyStroke.getPressed('\r', SWT.CR, 0), getActionRegistry().getAction(
+                    InvokeEditPartAction.ID));
         }
         return _sharedKeyHandler;
     }
@@ -345,7 +347,7 @@ public class ServiceViewEditor extends GraphicalEditor implements IResourceChang
         if (_associatedSourceEditorId == null) {
             // Without a factory-supplied id, marker navigation and text-editor adapters use the
             // default text editor.
-            _associatedSourceEditorId = "org.eclipse.ui.DefaultTextEditor";
+            _associatedSourceEditorId = EditorsUI.DEFAULT_TEXT_EDITOR_ID;
         }
         setPartName(input.getName() + _resourceLoader.resource("designer-suffix")); //$NON-NLS-1$
         _service.addResourceChangeNotifier(this);

@@ -3,8 +3,10 @@ package com.bea.workshop.common.ui.serviceview.editor;
 import com.bea.workshop.common.ui.serviceview.actions.GlobalActionSupport;
 
 import org.eclipse.jface.action.IStatusLineManager;
+import org.eclipse.jface.action.StatusLineManager;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.part.EditorActionBarContributor;
+import org.eclipse.ui.texteditor.ITextEditorActionConstants;
 
 /**
  * Contributes status line items to the workbench and registers the global actions of the active
@@ -17,8 +19,8 @@ public class ServiceViewEditorActionContributor extends EditorActionBarContribut
   private MultiStatusLineContributionItem _driverStatusItem;
 
   public ServiceViewEditorActionContributor() {
-    _fileStateStatusItem = new MultiStatusLineContributionItem("ElementState");
-    _driverStatusItem = new MultiStatusLineContributionItem("serviceViewDriverStatus");
+    _fileStateStatusItem = new MultiStatusLineContributionItem(ITextEditorActionConstants.STATUS_CATEGORY_ELEMENT_STATE);
+    _driverStatusItem = new MultiStatusLineContributionItem(ServiceViewEditor.DRIVER_STATUS_ITEM_ID);
   }
 
   /**
@@ -45,8 +47,8 @@ public class ServiceViewEditorActionContributor extends EditorActionBarContribut
     super.contributeToStatusLine(statusLineManager);
     // Both items go into END_GROUP in this order, so the file state item comes before the driver
     // status item.
-    statusLineManager.appendToGroup("END_GROUP", _fileStateStatusItem);
-    statusLineManager.appendToGroup("END_GROUP", _driverStatusItem);
+    statusLineManager.appendToGroup(StatusLineManager.END_GROUP, _fileStateStatusItem);
+    statusLineManager.appendToGroup(StatusLineManager.END_GROUP, _driverStatusItem);
   }
 
   /**

@@ -80,7 +80,7 @@ public class ComponentFigure extends AbstractServiceFigure {
 		Dimension size = getSize();
 		// The service rectangle starts 176 pixels in. One pixel is taken off each size so edge
 		// lines stay inside the figure.
-		Rectangle svcBounds = new Rectangle( 176, 0,
+		Rectangle svcBounds = new Rectangle( ComponentLayout.SERVICE_MARGIN + ComponentLayout.CALLBACK_WIDTH, 0,
 				size.width - 1, size.height - 1 );
 		return svcBounds;
 	}

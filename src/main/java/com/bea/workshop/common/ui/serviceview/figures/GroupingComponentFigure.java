@@ -67,12 +67,12 @@ public class GroupingComponentFigure extends ComponentFigure {
     @Override
     protected Rectangle calculateSvcRectangle() {
         Dimension size = getSize();
-        // Starts at x 30, or 155 when the service has outbound calls. The same 30 and 125 appear
+        // Starts at x 30, or 155 when the service has outbound calls. The same offsets appear
         // in GroupingComponentLayout.getHeaderHorizontalOffset; change both together. The height
         // loses the 10 px that getOrigin adds.
-        return new Rectangle(30
-                + (getService().hasOutboundCalls() ? 125 : 0), 0, size.width - 1,
-                size.height - 10 - 1);
+        return new Rectangle(ComponentLayout.METHOD_GROUP_OFFSET
+                + (getService().hasOutboundCalls() ? ComponentLayout.CALLBACK_WIDTH : 0), 0, size.width - 1,
+                size.height - ComponentLayout.METHOD_GROUP_YSPACING - 1);
     }
 
     /**
@@ -84,7 +84,7 @@ public class GroupingComponentFigure extends ComponentFigure {
     public final Point getOrigin() {
         Point origin = getLocation();
         // Moves 10 px down, matching the 10 taken off the height in calculateSvcRectangle.
-        origin.y += 10;
+        origin.y += ComponentLayout.METHOD_GROUP_YSPACING;
         return origin;
     }
 }

@@ -19,16 +19,16 @@ public class GroupingComponentLayout extends ComponentLayout {
 
     @Override
     protected int getVerticalSpacing() {
-        return 10;
+        return METHOD_GROUP_YSPACING;
     }
 
     @Override
     protected int getHeaderHorizontalOffset() {
         // Must match GroupingComponentFigure.calculateSvcRectangle. With outbound calls the offset
         // is 155.
-        int offset = 30;
+        int offset = METHOD_GROUP_OFFSET;
         if (hasOutboundCalls()) {
-            offset += 125;
+            offset += CALLBACK_WIDTH;
         }
         return offset;
     }

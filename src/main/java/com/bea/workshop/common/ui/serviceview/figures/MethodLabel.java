@@ -73,9 +73,9 @@ public class MethodLabel extends Figure implements IHoverBoundsProvider {
         // grouping, or for a grouping with outbound calls. Otherwise it stays 0, or becomes 59
         // when center-aligned, since it starts at 0.
         if (! (service instanceof IServiceCallGrouping) || hasOutboundCalls) {
-        	minSpacerWidth = 125;
+        	minSpacerWidth = TopLevelServiceLayout.CALLBACK_WIDTH;
         } else if (nonExternalLabelCenterAligned) {
-        	minSpacerWidth += 59;
+        	minSpacerWidth += TopLevelServiceLayout.MIN_CENTER_PADDING;
         }       
         
         ToolbarLayout layout = new ToolbarLayout( true );

@@ -47,7 +47,7 @@ public class ServiceHeader extends HeaderFigure
         IFigure labelContainer = new Figure();
         labelContainer.setOpaque( false );
         ToolbarLayout labelLayout = new ToolbarLayout(true);
-        labelLayout.setMinorAlignment( 0 );
+        labelLayout.setMinorAlignment( ToolbarLayout.ALIGN_CENTER );
         labelLayout.setSpacing( 8 );
         labelContainer.setLayoutManager( labelLayout );
 

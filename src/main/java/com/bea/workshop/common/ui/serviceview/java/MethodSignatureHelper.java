@@ -15,10 +15,12 @@ import java.util.List;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.JavaModelException;
 import org.eclipse.jdt.core.ToolFactory;
 import org.eclipse.jdt.core.compiler.IProblem;
 import org.eclipse.jdt.core.compiler.IScanner;
+import org.eclipse.jdt.core.compiler.ITerminalSymbols;
 import org.eclipse.jdt.core.compiler.InvalidInputException;
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
@@ -30,6 +32,7 @@ import org.eclipse.jdt.core.dom.rewrite.ITrackedNodePosition;
 import org.eclipse.jdt.internal.corext.dom.NodeFinder;
 import org.eclipse.jdt.internal.ui.JavaPlugin;
 import org.eclipse.jdt.internal.ui.javaeditor.CompilationUnitDocumentProvider;
+import org.eclipse.jdt.internal.ui.javaeditor.JavaMarkerAnnotation;
 import org.eclipse.jdt.ui.text.IColorManager;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.Document;
@@ -106,7 +109,7 @@ public class MethodSignatureHelper implements ISignatureEditorContext {
                                                                                                    false,
                                                                                                    false,
                                                                                                    false,
-                                                                                                   "1.4");
+                                                                                                   JavaCore.VERSION_1_4);
 
     /**
      * Shared by every AdjustedProblemAnnotation to look up its display color.
@@ -343,9 +346,9 @@ public class MethodSignatureHelper implements ISignatureEditorContext {
                 Annotation ann = (Annotation) iter.next();
                 // The first error ends the scan. Otherwise the first warning is kept, and other
                 // annotation types are ignored.
-                if (error == null && "org.eclipse.jdt.ui.error".equals(ann.getType())) {
+                if (error == null && JavaMarkerAnnotation.ERROR_ANNOTATION_TYPE.equals(ann.getType())) {
                     error = ann;
-                } else if (warning == null && "org.eclipse.jdt.ui.warning".equals(ann.getType())) {
+                } else if (warning == null && JavaMarkerAnnotation.WARNING_ANNOTATION_TYPE.equals(ann.getType())) {
                     warning = ann;
                 }
                 if (error != null) break;
@@ -468,14 +471,14 @@ public class MethodSignatureHelper implements ISignatureEditorContext {
             // first skip to the modifiers (token ids are the scanner's terminal symbols)
             int id = _scanner.getNextToken();
             // Three phases: skip to the first modifier or a stop token, skip past all modifiers,
-            // then read up to a closing token. Token 158 ends every phase.
-            while (id != 158 && !isModifier(id)
-                && id != 69) {
+            // then read up to a closing token. TokenNameEOF ends every phase.
+            while (id != ITerminalSymbols.TokenNameEOF && !isModifier(id)
+                && id != ITerminalSymbols.TokenNameLESS) {
                 id = _scanner.getNextToken();
             }
 
             // skip through any modifiers we happen to encounter.
-            while (id != 158 && isModifier(id)) {
+            while (id != ITerminalSymbols.TokenNameEOF && isModifier(id)) {
                 id = _scanner.getNextToken();
             }
 
@@ -483,8 +486,8 @@ public class MethodSignatureHelper implements ISignatureEditorContext {
             _sigStart = _scanner.getCurrentTokenStartPosition() + methodStart;
             int end = -1;
             // skip to the end of the signature and remember the method name location when encountered.
-            while (id != 158 && id != 110
-                && id != 64) {
+            while (id != ITerminalSymbols.TokenNameEOF && id != ITerminalSymbols.TokenNameLBRACE
+                && id != ITerminalSymbols.TokenNameSEMICOLON) {
 
                 // Only the first token whose text equals the method name is recorded.
                 if (_nameRange == null) {
@@ -528,19 +531,18 @@ public class MethodSignatureHelper implements ISignatureEditorContext {
      * @return true if the token is a modifier.
      */
     public static boolean isModifier(int token) {
-        // Compares raw IScanner token ids, not named constants.
         switch (token) {
-            case 85:
-            case 94:
-            case 98:
-            case 99:
-            case 100:
-            case 101:
-            case 102:
-            case 103:
-            case 104:
-            case 105:
-            case 106:
+            case ITerminalSymbols.TokenNamesynchronized:
+            case ITerminalSymbols.TokenNamestatic:
+            case ITerminalSymbols.TokenNameabstract:
+            case ITerminalSymbols.TokenNamefinal:
+            case ITerminalSymbols.TokenNamenative:
+            case ITerminalSymbols.TokenNameprivate:
+            case ITerminalSymbols.TokenNameprotected:
+            case ITerminalSymbols.TokenNamepublic:
+            case ITerminalSymbols.TokenNamestrictfp:
+            case ITerminalSymbols.TokenNametransient:
+            case ITerminalSymbols.TokenNamevolatile:
                 return true;
             default:
                 return false;
@@ -611,10 +613,10 @@ public class MethodSignatureHelper implements ISignatureEditorContext {
             boolean applies = true;
             switch (id) {
                 // These two problem ids are never annotated; every other id applies.
-                case 67108970:
+                case IProblem.MethodReturnsVoid:
                     applies = false;
                     break;
-                case 603979884:
+                case IProblem.ShouldReturnValue:
                     applies = false;
                     break;
                 default:
@@ -666,8 +668,8 @@ public class MethodSignatureHelper implements ISignatureEditorContext {
         public boolean isDeprecationWarning() {
             int id = _problem.getID();
             // True only for these four problem ids.
-            return ((id == 134217861) || (id == 33554505)
-                    || (id == 67108967) || (id == 16777221));
+            return ((id == IProblem.UsingDeprecatedConstructor) || (id == IProblem.UsingDeprecatedField)
+                    || (id == IProblem.UsingDeprecatedMethod) || (id == IProblem.UsingDeprecatedType));
         }
         
         

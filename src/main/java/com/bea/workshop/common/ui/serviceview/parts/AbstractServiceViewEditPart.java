@@ -54,7 +54,7 @@ public abstract class AbstractServiceViewEditPart extends AbstractGraphicalEditP
     // By default (see AbstractEditPart) requests asking for the editPart underneath the
     // mouse don't consider the drop type. This causes the drop to be lost if the target editpart
     // doesn't understand the drop type.
-    if( request.getType() == "drop" )
+    if( request.getType() == ServiceViewRequestConstants.REQ_DROP )
       return this;
     return super.getTargetEditPart( request );
   }
@@ -66,7 +66,7 @@ public abstract class AbstractServiceViewEditPart extends AbstractGraphicalEditP
   @Override
   public Command getCommand( Request request )
   {
-    if( request.getType() == "drop" )
+    if( request.getType() == ServiceViewRequestConstants.REQ_DROP )
     {
       final IDropHandler dropHandler = (IDropHandler)getAdapter( IDropHandler.class );
       if( dropHandler != null )

@@ -783,7 +783,7 @@ public class JavaCellEditor
 
             _errorLabel.setText( error );
             Rectangle textBounds = getTextControl().getBounds();
-            Point size = _errorLabel.computeSize( -1, -1 );
+            Point size = _errorLabel.computeSize( SWT.DEFAULT, SWT.DEFAULT );
             // Placed 4 pixels below the text widget at the same x, at its natural size. The move
             // and resize listeners call this method so the label follows the widget.
             _errorLabel.setBounds( textBounds.x, textBounds.y + textBounds.height + 4, size.x, size.y );

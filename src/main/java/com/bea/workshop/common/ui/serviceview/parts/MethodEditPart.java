@@ -18,6 +18,7 @@ import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPolicy;
 import org.eclipse.gef.Request;
+import org.eclipse.gef.RequestConstants;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.jface.action.IAction;
 
@@ -30,23 +31,23 @@ public class MethodEditPart extends AbstractServiceViewEditPart {
     Object reqType = req.getType();
     // when a user opens (ie. double-clicks) a method in the Service View,
     // run the action the model supplies for it
-    if (reqType == "open") {
+    if (reqType == RequestConstants.REQ_OPEN) {
       // Run the action that is returned by getDoubleClickAction (IAction). Note: a default handler is not used
 
       ICall call = (ICall) getModel();
       IAction action = call.getDoubleClickAction();
       if( action != null )
         action.run();
-    } else if ( reqType == "inline_edit" || reqType == "direct_edit_for_rename") {
+    } else if ( reqType == ServiceViewRequestConstants.REQ_INLINE_EDIT || reqType == ServiceViewRequestConstants.REQ_DIRECT_EDIT_FOR_RENAME) {
       Object model = getModel();
       
       assert model instanceof IServiceViewObject;
       ISignatureEditorProvider nf = (ISignatureEditorProvider)(((IServiceViewObject) model).getAdapter(ISignatureEditorProvider.class));
       // model needs to be adaptable to an ISignatureEditorProvider, or else this service view object is not editable
       if (nf != null) {
-        // "direct_edit_for_rename" opens the editor in rename selection mode; "inline_edit" does
-        // not.
-        boolean selectionMode = (reqType == "direct_edit_for_rename")?true:false;
+        // REQ_DIRECT_EDIT_FOR_RENAME opens the editor in rename selection mode; REQ_INLINE_EDIT
+        // does not.
+        boolean selectionMode = reqType == ServiceViewRequestConstants.REQ_DIRECT_EDIT_FOR_RENAME;
         ISignatureEditorContext context = nf.getSignatureEditorContext();
         context.setSelectForRename( selectionMode );
         
@@ -66,7 +67,7 @@ public class MethodEditPart extends AbstractServiceViewEditPart {
    */
   @Override
   public EditPart getTargetEditPart(Request request) {
-    if (request.getType() == "drop") {
+    if (request.getType() == ServiceViewRequestConstants.REQ_DROP) {
       // Drop requests must carry the pointer location under the Point class key.
       Point loc = (Point) request.getExtendedData().get(Point.class);
       return getTargetEditPart( loc );
@@ -101,12 +102,12 @@ public class MethodEditPart extends AbstractServiceViewEditPart {
   }
 
   /**
-   * "invoke" runs the model's default navigation action. Null is returned when there is no such
+   * REQ_INVOKE runs the model's default navigation action. Null is returned when there is no such
    * action, so nothing runs.
    */
   @Override
   public Command getCommand(Request request) {
-    if (request.getType() == "invoke") {
+    if (request.getType() == ServiceViewRequestConstants.REQ_INVOKE) {
       ICall call = ( ICall)getModel();
       final IAction action = call.getDefaultNavigationAction();
       if( action != null )
@@ -149,6 +150,6 @@ public class MethodEditPart extends AbstractServiceViewEditPart {
   protected void createEditPolicies() {
     installEditPolicy(EditPolicy.SELECTION_FEEDBACK_ROLE, new MethodSelectionEditPolicy());
     installEditPolicy(EditPolicy.DIRECT_EDIT_ROLE, new MethodDirectEditPolicy());
-    installEditPolicy("ComponentEditPolicy", new MethodComponentEditPolicy());
+    installEditPolicy(EditPolicy.COMPONENT_ROLE, new MethodComponentEditPolicy());
   }
 }

@@ -56,7 +56,7 @@ public class MultiSelectEditPartTracker extends DragEditPartsTracker
             viewer.appendSelection( part );
           }
           // mark the selection as performed
-          setFlag( 64, true );
+          setFlag( FLAG_SELECTION_PERFORMED, true );
           return;
         }
       }

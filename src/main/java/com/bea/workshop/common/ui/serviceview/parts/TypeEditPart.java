@@ -18,6 +18,7 @@ import com.bea.workshop.common.ui.serviceview.model.IVariableList;
 import com.bea.workshop.common.ui.serviceview.model.ServiceContent;
 import com.bea.workshop.common.ui.serviceview.policies.ComponentSelectionEditPolicy;
 import com.bea.workshop.common.ui.serviceview.policies.ServiceComponentEditPolicy;
+import com.bea.workshop.common.ui.serviceview.preferences.ServiceViewPreferences;
 import com.bea.workshop.common.util.logging.LoggingService;
 
 import java.util.ArrayList;
@@ -137,10 +138,10 @@ public class TypeEditPart extends AbstractServiceViewEditPart
       if (part != null)
       {
         viewer.reveal(part);
-        // The request type depends on directEdit: "direct_edit_for_rename" when true,
-        // "inline_edit" otherwise.
-        String requestType = directEdit ? "direct_edit_for_rename"
-            : "inline_edit";
+        // The request type depends on directEdit: REQ_DIRECT_EDIT_FOR_RENAME when true,
+        // REQ_INLINE_EDIT otherwise.
+        String requestType = directEdit ? ServiceViewRequestConstants.REQ_DIRECT_EDIT_FOR_RENAME
+            : ServiceViewRequestConstants.REQ_INLINE_EDIT;
         part.performRequest(new Request(requestType));
       }
     }
@@ -282,7 +283,7 @@ public class TypeEditPart extends AbstractServiceViewEditPart
     if (isActive())
     {
       // Only the sort-order preference triggers a refresh; other preference changes are ignored.
-      if (event.getProperty().equals("serviceView.sortOrder"))
+      if (event.getProperty().equals(ServiceViewPreferences.SORT_ORDER_PREF_KEY))
       {
         LoggingService.logDebug(ServiceViewPlugin.getDefault(),
           "SDV Refresh for sort order pref change from: "
@@ -395,8 +396,8 @@ public class TypeEditPart extends AbstractServiceViewEditPart
   }
   
   public Command getCommand(Request request) {
-    // Only "invoke" requests get the collapse toggle; every other request type goes to super.
-    if (request.getType() == "invoke") {
+    // Only REQ_INVOKE requests get the collapse toggle; every other request type goes to super.
+    if (request.getType() == ServiceViewRequestConstants.REQ_INVOKE) {
         final AbstractServiceFigure figure = (AbstractServiceFigure)getFigure();
           // A figure that cannot collapse yields no command; each execution toggles the collapsed
           // state.

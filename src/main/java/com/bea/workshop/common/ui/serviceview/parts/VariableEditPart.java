@@ -8,6 +8,7 @@ import org.eclipse.draw2d.Label;
 import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.gef.EditPolicy;
 import org.eclipse.gef.Request;
+import org.eclipse.gef.RequestConstants;
 import org.eclipse.jface.action.IAction;
 
 public class VariableEditPart extends AbstractServiceViewEditPart
@@ -33,7 +34,7 @@ public class VariableEditPart extends AbstractServiceViewEditPart
   public void performRequest(Request req)
   {
     // A double-click runs the variable's own action, as a call's does.
-    if (req.getType() == "open")
+    if (req.getType() == RequestConstants.REQ_OPEN)
     {
       IAction action = ((IVariable)getModel()).getDoubleClickAction();
       if (action != null)

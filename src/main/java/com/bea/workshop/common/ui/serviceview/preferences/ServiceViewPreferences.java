@@ -6,6 +6,7 @@ import com.bea.workshop.common.ui.serviceview.ServiceViewPlugin;
 import com.bea.workshop.common.util.ResourceLoader;
 
 import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
 
 /**
@@ -173,9 +174,9 @@ public class ServiceViewPreferences extends AbstractPreferenceInitializer {
 
 		public IToggleValue parseValueIndex(int valueIndex) {
 			switch (valueIndex) {
-			case 2:
+			case IDialogConstants.YES_ID:
 				return YES;
-			case 3:
+			case IDialogConstants.NO_ID:
 				return NO;
 			default:
 				return NO;
