@@ -51,7 +51,7 @@ public class ServiceContextMenuProvider extends ContextMenuProvider {
             Object model = selectedEditPart.getModel();
             assert model instanceof IServiceViewObject;
             // give model a chance to add its menu
-            IMenuProvider menuProvider = (IMenuProvider) ((IServiceViewObject) model).getAdapter(IMenuProvider.class);
+            IMenuProvider menuProvider = ((IServiceViewObject) model).getAdapter(IMenuProvider.class);
             // The model's adapter may be null when the model contributes no menu entries of its
             // own.
             if (menuProvider != null) {

@@ -47,7 +47,6 @@ import org.eclipse.jdt.internal.ui.JavaPlugin;
 import org.eclipse.jdt.ui.JavaElementImageDescriptor;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.FocusEvent;
@@ -131,7 +130,7 @@ public class ServiceViewEditor extends GraphicalEditor implements IResourceChang
         setGraphicalViewer(viewer);
         // The viewer is the site's selection provider so workbench actions and the registered
         // context menu see edit-part selections.
-        getSite().setSelectionProvider((ISelectionProvider) viewer);
+        getSite().setSelectionProvider(viewer);
 
         // add a listener for viewer focus to repaint the selection
         viewer.getControl().addFocusListener(_focusListener = new FocusListener() {
@@ -150,7 +149,7 @@ public class ServiceViewEditor extends GraphicalEditor implements IResourceChang
         getSite().registerContextMenu(
                 "org.eclipse.gef.examples.flow.editor.contextmenu",
                 provider,
-                (ISelectionProvider) viewer);
+                viewer);
         // Order matters: configure installs the root part and edit part factory, and initialize
         // then sets contents, which needs that factory.
         configureGraphicalViewer();
@@ -516,7 +515,7 @@ public class ServiceViewEditor extends GraphicalEditor implements IResourceChang
         if (part == null) {
             return;
         }
-        IGotoMarker gotoMarker = (IGotoMarker) part.getAdapter(IGotoMarker.class);
+        IGotoMarker gotoMarker = part.getAdapter(IGotoMarker.class);
         if (gotoMarker != null) {
             gotoMarker.gotoMarker(marker);
         }

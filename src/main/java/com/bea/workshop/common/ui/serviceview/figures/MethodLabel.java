@@ -158,7 +158,7 @@ public class MethodLabel extends Figure implements IHoverBoundsProvider {
         }
         
         IDesignViewHoverProvider hoverProvider
-                = (IDesignViewHoverProvider) call.getAdapter(IDesignViewHoverProvider.class);
+                = call.getAdapter(IDesignViewHoverProvider.class);
         
         // A tooltip is built only when there is no hover provider. Otherwise getToolTip returns
         // null and DesignHoverManager handles hovering.

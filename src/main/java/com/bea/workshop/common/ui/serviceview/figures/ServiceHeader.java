@@ -98,7 +98,7 @@ public class ServiceHeader extends HeaderFigure
             });
         }
 
-        IDesignViewHoverProvider hoverProvider = (IDesignViewHoverProvider) svcFigure.getService()
+        IDesignViewHoverProvider hoverProvider = svcFigure.getService()
                 .getAdapter( IDesignViewHoverProvider.class );
 
         // Hover support is registered only when the service adapts to IDesignViewHoverProvider.

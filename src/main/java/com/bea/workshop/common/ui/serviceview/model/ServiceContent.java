@@ -129,7 +129,7 @@ public final class ServiceContent implements IServiceContent, IDropHandler {
     	// to IDropHandler is used, and that may be null.
     	dropHandler = isPointOnFigure(event.x, event.y)
     		? _figure.getDropHandler()
-    		: (IDropHandler)_service.getAdapter(IDropHandler.class);
+    		: _service.getAdapter(IDropHandler.class);
     		
     	// If neither path yields a handler, no drop action is offered.
     	return (dropHandler != null)

@@ -51,7 +51,7 @@ public class MethodDirectEditManager extends DirectEditManager
   @Override
 	protected void commit() {
     // pass the editor context along with the direct edit request
-    DirectEditRequest req = (DirectEditRequest )getDirectEditRequest();
+    DirectEditRequest req = getDirectEditRequest();
     req.getExtendedData().put(ISignatureEditorContext.class, _context);
     super.commit();
   }

@@ -42,7 +42,7 @@ public class MethodEditPart extends AbstractServiceViewEditPart {
       Object model = getModel();
       
       assert model instanceof IServiceViewObject;
-      ISignatureEditorProvider nf = (ISignatureEditorProvider)(((IServiceViewObject) model).getAdapter(ISignatureEditorProvider.class));
+      ISignatureEditorProvider nf = ((IServiceViewObject) model).getAdapter(ISignatureEditorProvider.class);
       // model needs to be adaptable to an ISignatureEditorProvider, or else this service view object is not editable
       if (nf != null) {
         // REQ_DIRECT_EDIT_FOR_RENAME opens the editor in rename selection mode; REQ_INLINE_EDIT

@@ -132,7 +132,7 @@ public class TypeEditPart extends AbstractServiceViewEditPart
     // need to be enhanced. 
     if (svc.isTopLevel() && svc instanceof ITopLevelService)
     {
-      EditPartViewer viewer = (EditPartViewer)getViewer();
+      EditPartViewer viewer = getViewer();
       EditPart part = (EditPart)viewer.getEditPartRegistry().get(object);
   
       if (part != null)

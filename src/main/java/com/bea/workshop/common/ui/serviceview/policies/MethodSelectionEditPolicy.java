@@ -25,13 +25,13 @@ public class MethodSelectionEditPolicy extends SelectionEditPolicy {
 
 	@Override
 	protected void hideSelection() {
-		MethodLabel label = (MethodLabel) getLabel();
+		MethodLabel label = getLabel();
 		label.setSelected(false);
 	}
 
 	@Override
 	protected void showSelection() {
-		MethodLabel label = (MethodLabel) getLabel();
+		MethodLabel label = getLabel();
 		label.setSelected(true);
 	}
 
