@@ -24,7 +24,7 @@ public class Images
     
     public static final Image INHERITED_ICON;
     public static final Image INHERITED_METHOD;
-    public static final Image OVERRIDING_METHOD;;
+    public static final Image OVERRIDING_METHOD;
     
     static {
         InputStream streamSvc = null;

@@ -151,7 +151,7 @@ public class InvalidServiceDescription extends AbstractServiceViewObject impleme
     }
 
     /**
-     * @see com.bea.workshop.common.ui.serviceview.model.IServiceObject#isTopLevel()
+     * @see com.bea.workshop.common.ui.serviceview.model.IServiceDescription#isTopLevel()
      */
     public boolean isTopLevel() {
         // Shown at the top level like a real service.
@@ -159,20 +159,20 @@ public class InvalidServiceDescription extends AbstractServiceViewObject impleme
     }
 
     /**
-     * @see com.bea.workshop.common.ui.serviceview.model.IServiceObject#getDiagnostics()
+     * @see com.bea.workshop.common.ui.serviceview.model.IServiceDescription#getDiagnostics()
      */
     public List<IDiagnostic> getDiagnostics() {
         return null;
     }
 
     /**
-     * @see com.bea.workshop.common.ui.serviceview.model.IServiceObject#registerChangeNotifier(com.bea.workshop.common.ui.serviceview.model.IServiceChangeNotifier)
+     * @see com.bea.workshop.common.ui.serviceview.model.IServiceDescription#registerChangeNotifier(com.bea.workshop.common.ui.serviceview.model.IServiceChangeNotifier)
      */
     public void registerChangeNotifier(IServiceChangeNotifier notifier) {
     }
 
     /**
-     * @see com.bea.workshop.common.ui.serviceview.model.IServiceObject#unregisterChangeNotifier()
+     * @see com.bea.workshop.common.ui.serviceview.model.IServiceDescription#unregisterChangeNotifier()
      */
     public void unregisterChangeNotifier() {
     }

@@ -64,8 +64,8 @@ public class ComponentFigure extends AbstractServiceFigure {
 		// 348.
 		final int gradientWidth = getServiceWidth() - ComponentLayout.SERVICE_MARGIN - 1;
 		if (isSelected()) {
-			Rectangle svcBounds2 = new Rectangle( svcBounds.x + 1, 8, gradientWidth, svcBounds.height);
-			paintGradient(graphics, svcBounds2);
+			Rectangle gradientRect = new Rectangle( svcBounds.x + 1, 8, gradientWidth, svcBounds.height);
+			paintGradient(graphics, gradientRect);
 		}
         graphics.setForegroundColor( ServiceColors.BORDER_COLOR );
         Rectangle headerRect = _header.getBounds();
@@ -139,7 +139,7 @@ public class ComponentFigure extends AbstractServiceFigure {
 		
 		if ( mcf != null ) {
 			
-			getChild( MethodContainerFigure.class ).setVisible( !collapsed );
+			mcf.setVisible( !collapsed );
 			
 			this.invalidate();
 			getParent().invalidateTree();

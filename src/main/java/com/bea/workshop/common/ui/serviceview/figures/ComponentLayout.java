@@ -127,23 +127,21 @@ public class ComponentLayout extends AbstractLayout {
 		wHint = Math.max( 0, wHint - border.getWidth() );
 		hHint = Math.max( 0, hHint - border.getHeight() );
 
-		final Dimension f1d = _header.getPreferredSize( wHint, hHint );
+		final Dimension headerSize = _header.getPreferredSize( wHint, hHint );
 		// Without methods, a default width of 250 and zero height are used.
-		final Dimension f2d = isEmpty( _methods ) ? new Dimension( 250, 0 ) : _methods
+		final Dimension methodsSize = isEmpty( _methods ) ? new Dimension( 250, 0 ) : _methods
 				.getPreferredSize( wHint, hHint );
 
         // The width is the largest of the hint, the header plus 125 when there are outbound calls,
         // and the methods plus 8. For example, a header of 200 with outbound calls and methods of
         // 300 gives 325.
-        int preferredWidth = Math.max( wHint, f1d.width + (hasOutboundCalls() ? CALLBACK_WIDTH : 0));
-		preferredWidth = Math.max( preferredWidth, f2d.width + COMPONENT_PADDING );
-		int preferredHeight = f1d.height;
+        int preferredWidth = Math.max( wHint, headerSize.width + (hasOutboundCalls() ? CALLBACK_WIDTH : 0));
+		preferredWidth = Math.max( preferredWidth, methodsSize.width + COMPONENT_PADDING );
+		int preferredHeight = headerSize.height;
 		// When collapsed, only the header height counts.
 		if ( !_svcFigure.isCollapsed() )
 		{
-			int h = f1d.height + f2d.height;
-	        int calculatedHeight = Math.max( hHint, h );
-			preferredHeight = calculatedHeight;
+			preferredHeight = Math.max( hHint, headerSize.height + methodsSize.height );
 		}
 		
 		return new Dimension( preferredWidth, preferredHeight + getVerticalSpacing());

@@ -182,8 +182,7 @@ public class DesignHoverManager extends MouseMotionListener.Stub implements Mous
 
         Shell shell = _canvas.getShell();
         // A null target control maps to display coordinates.
-        Point mappedPoint = shell.getDisplay().map(_canvas, null, eventX, eventY);
-        return mappedPoint;
+        return shell.getDisplay().map(_canvas, null, eventX, eventY);
     }
 
     /**
@@ -247,7 +246,7 @@ public class DesignHoverManager extends MouseMotionListener.Stub implements Mous
                             if (_infoControl instanceof IInformationControlExtension2) {
                                 ((IInformationControlExtension2)_infoControl).setInput(info);
                             } else {
-                                _infoControl.setInformation(info.toString());
+                                _infoControl.setInformation(info);
                             }
 
                             // check the location doesn't go off screen

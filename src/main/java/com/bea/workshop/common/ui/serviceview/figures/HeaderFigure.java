@@ -51,7 +51,7 @@ public abstract class HeaderFigure extends Figure {
         // after restoreState undoes the translation. The popState in finally balances this push.
         g.pushState();
 
-        Rectangle r1 = getBounds();
+        Rectangle bounds = getBounds();
 
         Image leftImage = null;
         Image centerImage = null;
@@ -63,20 +63,20 @@ public abstract class HeaderFigure extends Figure {
             int leftIconWidth = leftId.width;
             // The images are rebuilt at the header's height on every paint and disposed in the
             // finally block; only the widths are kept.
-            leftImage = new Image(Display.getDefault(), leftId.scaledTo(leftIconWidth, r1.height));
+            leftImage = new Image(Display.getDefault(), leftId.scaledTo(leftIconWidth, bounds.height));
 
             ImageData centerId = dim ? Images.DIM_HEADER_BKGND_CENTER.getImageData() : Images.HEADER_BKGND_CENTER.getImageData();
             int centerIconWidth = centerId.width;
-            centerImage = new Image(Display.getDefault(), centerId.scaledTo(centerIconWidth, r1.height));
+            centerImage = new Image(Display.getDefault(), centerId.scaledTo(centerIconWidth, bounds.height));
 
             ImageData rightId = dim ? Images.DIM_HEADER_BKGND_RIGHT.getImageData() : Images.HEADER_BKGND_RIGHT.getImageData();
             int rightIconWidth = rightId.width;
-            rightImage = new Image(Display.getDefault(), rightId.scaledTo(rightIconWidth, r1.height));
+            rightImage = new Image(Display.getDefault(), rightId.scaledTo(rightIconWidth, bounds.height));
 
-            g.translate(r1.x, r1.y);
+            g.translate(bounds.x, bounds.y);
 
             g.drawImage(leftImage, 0, 0);
-            int availableCenterWidth = r1.width - rightIconWidth;
+            int availableCenterWidth = bounds.width - rightIconWidth;
             // Center tiles run to the full width, then the right piece overdraws the end. With
             // left 5, center 2, right 5 and width 100, tiles go at 5, 7 … 99 and the right piece
             // goes at 95.

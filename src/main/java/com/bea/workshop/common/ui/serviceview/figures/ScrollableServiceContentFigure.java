@@ -36,20 +36,20 @@ public class ScrollableServiceContentFigure extends ScrollPane implements
 		Dimension d = super.getPreferredSize(wHint, hHint);
 		// Walks up to the nearest ancestor using TopLevelServiceLayout. If none exists, the
 		// superclass preferred size is returned unchanged.
-		IFigure pp = getParent();
-		LayoutManager lm = pp != null ? pp.getLayoutManager() : null;
-		while (pp != null && !(lm instanceof TopLevelServiceLayout)) {
-			pp = pp.getParent();
-			lm = pp != null ? pp.getLayoutManager() : null;
+		IFigure ancestor = getParent();
+		LayoutManager layout = ancestor != null ? ancestor.getLayoutManager() : null;
+		while (ancestor != null && !(layout instanceof TopLevelServiceLayout)) {
+			ancestor = ancestor.getParent();
+			layout = ancestor != null ? ancestor.getLayoutManager() : null;
 		}
 		// Only the height is adjusted. Example: components 200 gives 227, methods 150, minimum
 		// 100, viewable 400 gives 373, so the result is 373. Width always comes from the
 		// superclass.
-		if (pp != null) {
-			TopLevelServiceLayout tlsl = (TopLevelServiceLayout) lm;
-			Rectangle components = tlsl.getComponentSize();
-			Rectangle methods = tlsl.getMethodsSize();
-			Rectangle viewable = tlsl.getViewableBounds(pp);
+		if (ancestor != null) {
+			TopLevelServiceLayout serviceLayout = (TopLevelServiceLayout) layout;
+			Rectangle components = serviceLayout.getComponentSize();
+			Rectangle methods = serviceLayout.getMethodsSize();
+			Rectangle viewable = serviceLayout.getViewableBounds(ancestor);
 			Dimension min = getMinimumSize();
 			// If the min is bigger then scroll at let user drag to fill space.
 			d.height = Math.max(components.height + Y_PADDING, methods.height);

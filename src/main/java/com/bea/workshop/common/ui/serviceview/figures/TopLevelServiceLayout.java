@@ -135,7 +135,6 @@ public class TopLevelServiceLayout extends AbstractLayout
             return new Dimension(-1, -1);
         }
 
-        Dimension rv = null;
         Insets border = f.getInsets();
         // Hints are reduced by the border insets and clamped at 0, so an unset hint of -1 becomes
         // 0.
@@ -177,9 +176,8 @@ public class TopLevelServiceLayout extends AbstractLayout
         height = Math.max( height, centerSize.height );
         height = headerSize.height + height + variablesSize.height;
         height = Math.max( hHint, height );
-        rv = new Dimension( width, height );
 
-        return rv;
+        return new Dimension( width, height );
     }
 
     private void setTranslatedBounds( IFigure f, int x, int y, int w, int h, Point origin )

@@ -123,7 +123,7 @@ public final class ServiceContent implements IServiceContent, IDropHandler {
 	 * provided.
 	 */
     public IDropHandlerAction getDropAction(DropTargetEvent event) {
-    	IDropHandler dropHandler = null;
+    	IDropHandler dropHandler;
     	
     	// Over the content figure the figure's own handler is used. Elsewhere the service adapted
     	// to IDropHandler is used, and that may be null.

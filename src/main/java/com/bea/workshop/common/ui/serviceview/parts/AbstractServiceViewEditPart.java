@@ -40,11 +40,11 @@ public abstract class AbstractServiceViewEditPart extends AbstractGraphicalEditP
     super.deactivate();
     
     IServiceViewObject view = (IServiceViewObject)getModel();
-    Object m = view.getUnderlyingObject();
+    Object underlying = view.getUnderlyingObject();
     EditPartViewer viewer = getViewer();
-    EditPart ep = (EditPart)viewer.getEditPartRegistry().get(m);
-    if( ep == this )
-      viewer.getEditPartRegistry().remove(m);
+    EditPart registered = (EditPart)viewer.getEditPartRegistry().get(underlying);
+    if( registered == this )
+      viewer.getEditPartRegistry().remove(underlying);
   }
 
   

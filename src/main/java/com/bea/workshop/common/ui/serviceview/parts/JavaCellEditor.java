@@ -184,8 +184,8 @@ public class JavaCellEditor
         IPreferenceStore store = JavaPlugin.getDefault().getCombinedPreferenceStore();
 
         _viewer = new JavaSourceViewer( parent, null, null, false, // show annotations overview?
-            (SWT.WRAP), // style bits
-            (store) )
+            SWT.WRAP, // style bits
+            store )
         {
             @Override
             public IAnnotationModel getAnnotationModel()
@@ -383,7 +383,7 @@ public class JavaCellEditor
                 {
                     Long current = tracker.getNamedLong( "com.bea.workshop.common.ui.serviceview", key );
                     tracker.setNamedLong( "com.bea.workshop.common.ui.serviceview", key,
-                        ( current == null ) ? 1L : ( current = Long.valueOf( current.longValue() + 1L ) ).longValue() );
+                        ( current == null ) ? 1L : current.longValue() + 1L );
                 }
             } );
         }
@@ -902,7 +902,7 @@ public class JavaCellEditor
             IJavaSearchScope scope = SearchEngine.createJavaSearchScope( new IJavaElement[] {
                 _project
             } );
-            final ArrayList<TypeCompletionProposal> _matches = new ArrayList<TypeCompletionProposal>();
+            final ArrayList<TypeCompletionProposal> matches = new ArrayList<TypeCompletionProposal>();
             TypeNameRequestor requestor = new TypeNameRequestor()
             {
                 public void acceptType( int modifiers, char[] packageNameChars, char[] simpleTypeNameChars,
@@ -917,7 +917,7 @@ public class JavaCellEditor
                         IType type = _project.findType( packageName, simpleTypeName );
                         if ( type != null )
                         {
-                            _matches.add( new TypeCompletionProposal( type, packageName, simpleTypeName, start,
+                            matches.add( new TypeCompletionProposal( type, packageName, simpleTypeName, start,
                                 toComplete.length() ) );
                         }
                     }
@@ -941,8 +941,8 @@ public class JavaCellEditor
             }
             // Proposals are ordered by simple name only. Ties keep the search order because the
             // sort is stable.
-            Collections.sort( _matches, new TypeCompletionComparator() );
-            return _matches.toArray( new ICompletionProposal[_matches.size()] );
+            Collections.sort( matches, new TypeCompletionComparator() );
+            return matches.toArray( new ICompletionProposal[matches.size()] );
         }
 
         private int getStart( String string, int end )

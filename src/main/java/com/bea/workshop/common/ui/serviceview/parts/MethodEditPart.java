@@ -42,22 +42,22 @@ public class MethodEditPart extends AbstractServiceViewEditPart {
       Object model = getModel();
       
       assert model instanceof IServiceViewObject;
-      ISignatureEditorProvider nf = ((IServiceViewObject) model).getAdapter(ISignatureEditorProvider.class);
+      ISignatureEditorProvider provider = ((IServiceViewObject) model).getAdapter(ISignatureEditorProvider.class);
       // model needs to be adaptable to an ISignatureEditorProvider, or else this service view object is not editable
-      if (nf != null) {
+      if (provider != null) {
         // REQ_DIRECT_EDIT_FOR_RENAME opens the editor in rename selection mode; REQ_INLINE_EDIT
         // does not.
         boolean selectionMode = reqType == ServiceViewRequestConstants.REQ_DIRECT_EDIT_FOR_RENAME;
-        ISignatureEditorContext context = nf.getSignatureEditorContext();
+        ISignatureEditorContext context = provider.getSignatureEditorContext();
         context.setSelectForRename( selectionMode );
         
         // The figure is always a MethodLabel, and the editor is placed over its inner label.
         Label label = ((MethodLabel) getFigure()).getLabel();
-        MethodDirectEditManager m = new MethodDirectEditManager( this,
+        MethodDirectEditManager manager = new MethodDirectEditManager( this,
                 context,
                 new MethodCellEditorLocator( label ),
                 label);
-        m.show();
+        manager.show();
       }
     }
   }
